@@ -1,0 +1,5 @@
+package de.valmevel.demat.interfaces;
+
+public interface GameInterface {
+  public void checkResponse();
+}

@@ -1,0 +1,55 @@
+package de.valmevel.demat34.test.computation.profile;
+
+import de.valmevel.demat34.test.computation.NormCalculator;
+import de.valmevel.demat34.test.data.Person;
+import de.valmevel.demat34.test.data.TestResult;
+import de.valmevel.tools.math.Formater;
+import de.valmevel.tools.math.ProfileAnalysis;
+import de.valmevel.tools.math.ProfileComparisonContainer;
+
+public class ProfileStructure extends AbstractComparison {
+
+	public ProfileStructure(Person session1, Person session2, double p) {
+		for (int i = 0; i < 3; i++) {
+			try {
+				TestResult value1 = session1.getSubScale(i);
+				TestResult value2 = session2.getSubScale(i);
+				ProfileComparisonContainer pC = new ProfileComparisonContainer();
+				pC.setValue1(value1.getTValue());
+				pC.setValue2(value2.getTValue());
+				pC.setRel1(NormCalculator.getR_TT(session1, i));
+				pC.setRel2(NormCalculator.getR_TT(session2, i));
+				pC.setScaleSD(10.0);
+				if (pC.getRealiability() == -1.0) {
+					throw new NullPointerException("Reliability out of range");
+				}
+				else {
+					pCC.add(pC);
+				}
+			} catch (NullPointerException e) {
+				sb.append("<html><p>Die Testergebnisse sind unvollst\u00e4ndig. Ein Profilvergleich ist nicht m\u00f6glich.");
+				e.printStackTrace();
+				return;
+			}
+		}
+		
+		this.profileAnalysis = new ProfileAnalysis(pCC);
+		profileAnalysis.profileStructure(p);
+		
+		sb.append("<html><p><b>Inferenzstatistischer Vergleich</b></p><br>");
+		sb.append(new StringBuilder("<p>Chi<sup>2</sup>(").append(pCC.size()-1)
+				.append(")").append(" = ").append(df2.format(Formater.round(profileAnalysis.getTestValue(), 2))).append(", p = ")
+				.append(df3.format(Formater.round(profileAnalysis.getObservedP(), 3)))
+				.append("</p>").toString());
+		sb.append(new StringBuilder("<p>F\u00fcr das Signifikanzniveau ").append(Formater.format(p*100, 1))
+				.append("% gilt:<br>").toString());
+		
+		if (profileAnalysis.isSignificant()) {
+			sb.append("<p>Die Profilgestalten unterscheidet sich signifikant.</p>");
+		}
+		else {
+			sb.append("<p>Die Profilgestalten unterscheidet sich nicht.</p>");
+		}
+	}
+	
+}

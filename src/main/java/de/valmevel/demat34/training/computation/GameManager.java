@@ -1,0 +1,120 @@
+package de.valmevel.demat34.training.computation;
+
+import de.valmevel.demat.data.ItemBlock;
+import de.valmevel.demat.data.constants.Colors;
+import de.valmevel.demat.data.constants.DematConstants;
+import de.valmevel.demat.gui.games.AbstractGame;
+import de.valmevel.demat.gui.games.ConnectNumbers;
+import de.valmevel.demat.gui.games.MazePanel;
+import de.valmevel.demat.interfaces.Callback;
+import de.valmevel.demat34.training.gui.games.arithmetics.Addition;
+import de.valmevel.demat34.training.gui.games.arithmetics.Division;
+import de.valmevel.demat34.training.gui.games.arithmetics.Multiplication;
+import de.valmevel.demat34.training.gui.games.arithmetics.Scale;
+import de.valmevel.demat34.training.gui.games.arithmetics.SequenceCompletion;
+import de.valmevel.demat34.training.gui.games.arithmetics.SequenceRelation;
+import de.valmevel.demat34.training.gui.games.arithmetics.Subtraction;
+import de.valmevel.demat34.training.gui.games.geometry.FormComparison;
+import de.valmevel.demat34.training.gui.games.geometry.MirrorPainting;
+import de.valmevel.demat34.training.gui.games.geometry.ScaleComparison;
+import de.valmevel.demat34.training.gui.games.geometry.ShapeComparison;
+import de.valmevel.demat34.training.gui.games.textual.MultipleChoice;
+import de.valmevel.demat34.training.gui.games.textual.SizeComparison;
+import de.valmevel.demat34.training.gui.games.textual.TextualMapTask;
+import de.valmevel.demat34.training.gui.games.textual.TextualTask;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the games that are implemented in this project by a generic
+ * function.
+ *
+ */
+public class GameManager {
+	/**
+	 * Opens a new game from an item/itemblock. The appropriate game is looked
+	 * up and then started. An instruction is shown for that particular game.
+	 * 
+	 * @param callback			The current callback  
+	 * @param next				The (next) item that should be played
+	 */
+	public static void startGame(Callback callback, ItemBlock next) {
+		AbstractGame g = null;
+
+		
+		/*
+		 * Neue Aufgabe anfordern
+		 */
+		if (next.getDomain() == 0) {
+			if (next.getGame() == 0)
+				g = new ShapeComparison(callback, next);
+			else if (next.getGame() == 1)
+				g = new MirrorPainting(callback, next);
+			else if (next.getGame() == 2)
+				g = new FormComparison(callback, next);
+			else if (next.getGame() == 3)
+				g = new ScaleComparison(callback, next);
+		} else if (next.getDomain() == 1) {
+			if (next.getGame() == 0)
+				g = new SequenceCompletion(callback, next);
+			else if (next.getGame() == 1)
+				g = new Scale(callback, next);
+			else if (next.getGame() == 2)
+				g = new SequenceRelation(callback, next);
+			else if (next.getGame() == 3)
+				g = new Addition(callback, next);
+			else if (next.getGame() == 4)
+				g = new Subtraction(callback, next);
+			else if (next.getGame() == 5)
+				g = new Multiplication(callback, next);
+			else if (next.getGame() == 6)
+				g = new Division(callback, next);
+		} else if (next.getDomain() == 2) {
+			if (next.getGame() == 0)
+				g = new SizeComparison(callback, next);
+			else if (next.getGame() == 1)
+				g = new TextualMapTask(callback, next);
+			else if (next.getGame() == 2)
+				g = new TextualTask(callback, next);
+			else if (next.getGame() == 3)
+				g = new MultipleChoice(callback, next);
+		} else if (next.getDomain() == 3) {
+			if (next.getGame() == 0)
+			{
+				next.setLevel(DematConstants.getPerson().getMainLevel());
+				MazePanel g1 = new MazePanel(callback, next);
+
+				callback.changePanel(g1.getPanel());
+				g1.instruction();
+				g = null;
+			}
+			else if (next.getGame() == 1)
+			{
+				g = null;
+				ConnectNumbers g1 = new ConnectNumbers(callback, next);
+				callback.changePanel(g1.getPanel());
+				g1.initItem(0);
+				g1.instruction();
+			}
+		}
+
+		if (g != null) {
+			final AbstractGame g2 = g;
+			callback.changePanel(g.getPanel(),
+					Colors.DEEP_BACKGROUND_DOMAIN[next.getDomain()]);
+			g.initItem(0);
+
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					try {
+						// short delay before the instruction is shown
+						Thread.sleep(500);
+						g2.instruction();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+	}
+}
