@@ -1,0 +1,84 @@
+package de.valmevel.tools.gui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import java.awt.BorderLayout;
+
+/**
+ * Meldungsdialoge. Texte kommen als einfache Zeilen mit "\n", als HTML-Fragmente
+ * oder als ganze HTML-Dokumente.
+ */
+public class Message {
+
+	/**
+	 * Macht aus einem Text der Aufrufer einen HTML-Text für Swing.
+	 */
+	private static String toHtml(String msg) {
+		if (msg == null) return "";
+		if (msg.trim().toLowerCase().startsWith("<html")) return msg;
+		return "<html>" + msg.replace("\n", "<br>") + "</html>";
+	}
+
+	/**
+	 * Zeigt eine Fehlermeldung mit den Einzelheiten der Ausnahme.
+	 */
+	public static void displayError(Component parent, String title, String msg, Exception e) {
+		JPanel panel = new JPanel(new BorderLayout(0, 8));
+		panel.add(new JLabel(toHtml(msg)), BorderLayout.NORTH);
+		if (e != null) {
+			StringWriter trace = new StringWriter();
+			e.printStackTrace(new PrintWriter(trace));
+			JTextArea details = new JTextArea(trace.toString());
+			details.setEditable(false);
+			JScrollPane scroll = new JScrollPane(details);
+			scroll.setPreferredSize(new Dimension(500, 150));
+			panel.add(scroll, BorderLayout.CENTER);
+		}
+		JOptionPane.showMessageDialog(parent, panel, title, JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Zeigt eine Warnung.
+	 */
+	public static void displayAlert(Component parent, String title, String msg) {
+		JOptionPane.showMessageDialog(parent, toHtml(msg), title, JOptionPane.WARNING_MESSAGE);
+	}
+
+	/**
+	 * Zeigt ein langes HTML-Dokument in einem scrollbaren Feld der angegebenen Größe.
+	 */
+	public static void displayInfo(Component parent, String title, String html, int width, int height) {
+		JEditorPane pane = new JEditorPane("text/html", toHtml(html));
+		pane.setEditable(false);
+		pane.setCaretPosition(0);
+		JScrollPane scroll = new JScrollPane(pane);
+		scroll.setPreferredSize(new Dimension(width, height));
+		JOptionPane.showMessageDialog(parent, scroll, title, JOptionPane.PLAIN_MESSAGE);
+	}
+
+	/**
+	 * Zeigt eine Information mit einem eigenen Symbol.
+	 */
+	public static void displayInfo(Component parent, String title, String msg, Icon icon) {
+		JOptionPane.showMessageDialog(parent, toHtml(msg), title, JOptionPane.INFORMATION_MESSAGE, icon);
+	}
+
+	/**
+	 * Zeigt den Inhalt eines Info-Dialogs.
+	 */
+	public static void displayAboutBox(Component parent, String title, JComponent content, int messageType) {
+		JOptionPane.showMessageDialog(parent, content, title, messageType);
+	}
+}
