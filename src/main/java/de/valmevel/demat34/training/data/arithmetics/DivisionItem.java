@@ -1,0 +1,47 @@
+package de.valmevel.demat34.training.data.arithmetics;
+
+import de.valmevel.demat.data.AbstractGameItem;
+
+/**
+ * Diese Klasse enthält die Daten einer schriftlichen Division.
+ */
+public class DivisionItem extends AbstractGameItem {
+
+	/**
+	 * Dividend
+	 */
+	private int dividend = 0;
+
+	/**
+	 * Divisor
+	 */
+	private int divisor = 0;
+
+	/**
+	 * Constructor.
+	 */
+	public DivisionItem(int dividend, int divisor, String question) {
+		this.setQuestion(question);
+		this.dividend = dividend;
+		this.divisor = divisor;
+	}
+
+	/**
+	 * @return the dividend
+	 */
+	public int getDividend() {
+		return dividend;
+	}
+
+	/**
+	 * @return the divisor
+	 */
+	public int getDivisor() {
+		return divisor;
+	}
+
+	@Override
+	public boolean isConsistent() {
+		return divisor > 0 && dividend >= divisor;
+	}
+}
