@@ -434,7 +434,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 			final PersonEntry pe = (PersonEntry) xstream.fromXML(isr);
 			isr.close();
 			fs.close();
-			if (!DematConstants.getPerson().getVersion().equals("DEMAT 3+/4")) {
+			if (!pe.getVersion().equals("DEMAT 3+/4")) {
 				JOptionPane.showMessageDialog(frame, "Die Ergebnisdatei gehört zu einem anderen Training.\nDer Spielstand konnte nicht geladen werden.", "Fehler!",
 						JOptionPane.ERROR_MESSAGE);
 				final PersonEntry p1 = new PersonEntry(Ressources.GAME, Ressources.CATEGORY);

@@ -1,0 +1,166 @@
+package de.valmevel.demat34.training;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import de.valmevel.demat.data.LearnerProfileRepository;
+import de.valmevel.demat.gui.component.ApplicationFrame;
+import de.valmevel.demat34.training.data.Ressources;
+import de.valmevel.tools.file.FileUtil;
+
+/**
+ * Startet das Trainingsprogramm einmal je Testlauf, mit leerem Benutzerordner unter APPDATA,
+ * ohne Intro und ohne gesprochene Anleitung, und bedient seine Fenster und Dialoge.
+ */
+public class Program {
+
+	private static Demat34Training training;
+
+	public static File userDir() {
+		return new File(System.getenv("APPDATA"), "RechenspieleII");
+	}
+
+	public static synchronized Demat34Training start() throws Exception {
+		if (training == null) {
+			File dir = userDir();
+			delete(dir);
+			dir.mkdirs();
+			FileUtil.saveText(new File(dir, "settings.txt"), dir.getPath() + "\nfalse\nfalse");
+			SwingUtilities.invokeAndWait(() -> training = new Demat34Training());
+		}
+		return training;
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) for (File child : children) delete(child);
+		file.delete();
+	}
+
+	public static File[] scores() {
+		return FileUtil.listFiles(new File(Ressources.USER_SCORE_DIR));
+	}
+
+	public static LearnerProfileRepository profiles() throws Exception {
+		return (LearnerProfileRepository) field(training, "profileRepository");
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) throw e;
+			}
+		}
+	}
+
+	public static void onEdt(Runnable action) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) action.run();
+		else SwingUtilities.invokeAndWait(action);
+	}
+
+	public static ApplicationFrame frame() {
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof ApplicationFrame && f.isShowing()) return (ApplicationFrame) f;
+		}
+		return null;
+	}
+
+	/** Alle Komponenten eines Typs im Anwendungsfenster, die die Bedingung erfüllen. */
+	public static <T> List<T> findAll(Class<T> type, Predicate<T> condition) {
+		List<T> found = new ArrayList<T>();
+		collect(frame().getContentPane(), type, condition, found);
+		return found;
+	}
+
+	public static <T> T find(Class<T> type, Predicate<T> condition) {
+		List<T> found = findAll(type, condition);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T> void collect(Component c, Class<T> type, Predicate<T> condition, List<T> found) {
+		if (type.isInstance(c) && condition.test(type.cast(c))) found.add(type.cast(c));
+		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) collect(child, type, condition, found);
+	}
+
+	public static AbstractButton buttonWithTip(String tip) {
+		return find(AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().startsWith(tip));
+	}
+
+	/**
+	 * Führt die Aktion im Swing-Thread aus und beantwortet jeden Dialog, der dabei aufgeht, mit der Antwort.
+	 * @return die Meldungen der Dialoge
+	 */
+	public static List<String> answering(Object answer, Runnable action) throws Exception {
+		final List<String> messages = new ArrayList<String>();
+		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
+		final java.util.Set<JOptionPane> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<JOptionPane, Boolean>());
+		Thread watcher = new Thread(() -> {
+			while (!done.get()) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = findPane(w);
+						if (pane != null && answered.add(pane)) {
+							synchronized (messages) {
+								messages.add(String.valueOf(pane.getMessage() instanceof Component ? text((Component) pane.getMessage()) : pane.getMessage()));
+							}
+							SwingUtilities.invokeLater(() -> pane.setValue(answer));
+						}
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		watcher.start();
+		try {
+			onEdt(action);
+			onEdt(() -> { });
+		} finally {
+			done.set(true);
+			watcher.join();
+		}
+		return messages;
+	}
+
+	private static JOptionPane findPane(Component c) {
+		if (c instanceof JOptionPane) return (JOptionPane) c;
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				JOptionPane pane = findPane(child);
+				if (pane != null) return pane;
+			}
+		}
+		return null;
+	}
+
+	/** Der Text aller Beschriftungen und Textfelder einer Komponente. */
+	public static String text(Component c) {
+		StringBuilder sb = new StringBuilder();
+		if (c instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) c).getText()).append('\n');
+		if (c instanceof javax.swing.text.JTextComponent) sb.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
+		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) sb.append(text(child));
+		return sb.toString();
+	}
+}
