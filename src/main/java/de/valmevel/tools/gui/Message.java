@@ -32,11 +32,20 @@ public class Message {
 	}
 
 	/**
+	 * Ein HTML-Text für einen Dialog, der lange Zeilen bei höchstens 500 Pixeln umbricht.
+	 */
+	private static String wrapped(String msg) {
+		String html = toHtml(msg);
+		if (html.replaceAll("<[^>]*>", "").length() < 80) return html;
+		return html.replaceFirst("(?i)^\\s*<html>", "<html><body style='width: 500px'>");
+	}
+
+	/**
 	 * Zeigt eine Fehlermeldung mit den Einzelheiten der Ausnahme.
 	 */
 	public static void displayError(Component parent, String title, String msg, Exception e) {
 		JPanel panel = new JPanel(new BorderLayout(0, 8));
-		panel.add(new JLabel(toHtml(msg)), BorderLayout.NORTH);
+		panel.add(new JLabel(wrapped(msg)), BorderLayout.NORTH);
 		if (e != null) {
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));
@@ -53,7 +62,7 @@ public class Message {
 	 * Zeigt eine Warnung.
 	 */
 	public static void displayAlert(Component parent, String title, String msg) {
-		JOptionPane.showMessageDialog(parent, toHtml(msg), title, JOptionPane.WARNING_MESSAGE);
+		JOptionPane.showMessageDialog(parent, wrapped(msg), title, JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**
@@ -72,7 +81,7 @@ public class Message {
 	 * Zeigt eine Information mit einem eigenen Symbol.
 	 */
 	public static void displayInfo(Component parent, String title, String msg, Icon icon) {
-		JOptionPane.showMessageDialog(parent, toHtml(msg), title, JOptionPane.INFORMATION_MESSAGE, icon);
+		JOptionPane.showMessageDialog(parent, wrapped(msg), title, JOptionPane.INFORMATION_MESSAGE, icon);
 	}
 
 	/**

@@ -77,6 +77,34 @@ public class Program {
 		else SwingUtilities.invokeAndWait(action);
 	}
 
+	/** Liest einen Aufgabenblock aus dem gewählten Aufgabenset, wie Demat34Training.startGame es tut. */
+	public static de.valmevel.demat.data.ItemBlock block(int domain, int game, int level) throws Exception {
+		com.thoughtworks.xstream.XStream xstream = (com.thoughtworks.xstream.XStream) field(start(), "xstream");
+		de.valmevel.demat.data.GameRepository repository = de.valmevel.demat.data.GameRepository.getInstance();
+		de.valmevel.demat.data.ItemBlock block = (de.valmevel.demat.data.ItemBlock) xstream.fromXML(repository.getZipText(repository.getFile(domain, game, level)));
+		block.setDomain(domain);
+		block.setGame(game);
+		block.setLevel(level);
+		return block;
+	}
+
+	/** Zeigt ein Spiel wie GameManager.startGame und legt seine erste Aufgabe auf. */
+	public static <G extends de.valmevel.demat.gui.games.AbstractGame> G show(G game) throws Exception {
+		onEdt(() -> {
+			training.changePanel(game.getPanel());
+			game.initItem(0);
+			frame().validate();
+		});
+		return game;
+	}
+
+	/** Klickt einen Knopf und wartet, bis die Prüfung des Spiels im Swing-Thread gelaufen ist. */
+	public static void click(AbstractButton button) throws Exception {
+		onEdt(() -> button.doClick());
+		onEdt(() -> { });
+		onEdt(() -> { });
+	}
+
 	public static ApplicationFrame frame() {
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof ApplicationFrame && f.isShowing()) return (ApplicationFrame) f;
