@@ -29,6 +29,9 @@ public class Program {
 
 	private static Demat34Training training;
 
+	/** Was das Fenster direkt nach dem Start zeigte: der Spielerbildschirm mit der Begleiterwahl. */
+	public static boolean startedOnPlayerScreen;
+
 	public static File userDir() {
 		return new File(System.getenv("APPDATA"), "RechenspieleII");
 	}
@@ -40,6 +43,7 @@ public class Program {
 			dir.mkdirs();
 			FileUtil.saveText(new File(dir, "settings.txt"), dir.getPath() + "\nfalse\nfalse");
 			SwingUtilities.invokeAndWait(() -> training = new Demat34Training());
+			onEdt(() -> startedOnPlayerScreen = find(javax.swing.JRadioButton.class, b -> b.getText().equals("Mathis")) != null);
 		}
 		return training;
 	}

@@ -87,8 +87,7 @@ public class TrainingStartTest {
 
 	@Test
 	public void a_startsWithThePlayerScreenWhenTheIntroIsOff() throws Exception {
-		onEdt(() -> { });
-		assertNotNull(find(JRadioButton.class, b -> b.getText().equals("Mathis")));
+		assertTrue(Program.startedOnPlayerScreen);
 	}
 
 	@Test
