@@ -142,6 +142,14 @@ public class Program {
 	 * @return die Meldungen der Dialoge
 	 */
 	public static List<String> answering(Object answer, Runnable action) throws Exception {
+		return answering(answer, action, 0);
+	}
+
+	/**
+	 * Wie {@link #answering(Object, Runnable)}, beantwortet aber noch so lange weitere Dialoge, bis
+	 * die Wartezeit nach der Aktion um ist (für Dialoge, die das Programm verzögert öffnet).
+	 */
+	public static List<String> answering(Object answer, Runnable action, long waitMillis) throws Exception {
 		final List<String> messages = new ArrayList<String>();
 		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
 		final java.util.Set<JOptionPane> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<JOptionPane, Boolean>());
@@ -169,6 +177,11 @@ public class Program {
 		try {
 			onEdt(action);
 			onEdt(() -> { });
+			long end = System.currentTimeMillis() + waitMillis;
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+				onEdt(() -> { });
+			}
 		} finally {
 			done.set(true);
 			watcher.join();
