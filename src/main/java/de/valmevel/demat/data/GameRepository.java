@@ -128,14 +128,14 @@ public class GameRepository {
 			String path = src + File.separator + "set.txt";
 			
 			if (! new File(path).exists()) {
-				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00c3\u00bcltiges Item-Set.");
+				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00fcltiges Item-Set.");
 				return;
 			}
 			desc = getZipText(new File(path));
 			
 			//pruefen, ob eine Beschreibung vorhanden ist
 			if (desc == null || desc.length() == 0) {
-				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00c3\u00bcltiges Item-Set.");
+				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00fcltiges Item-Set.");
 				return;
 			}
 			
@@ -143,13 +143,13 @@ public class GameRepository {
 			
 			//genuegend Zeilen in der Beschreibungsdatei?
 			if (tmp.length < 2) {
-				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00c3\u00bcltiges Item-Set.");
+				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00fcltiges Item-Set.");
 				return;
 			}
 			
 			//passender Name?
 			if (! tmp[1].equals(TITLE)) {
-				JOptionPane.showMessageDialog(null, "Das Itemset ist nicht f\u00c3\u00bcr dieses Programm verwendbar. Es handelt sich um ein Item-Set f\u00c3\u00bcr das Programm " + tmp[1] + ".");
+				JOptionPane.showMessageDialog(null, "Das Itemset ist nicht f\u00fcr dieses Programm verwendbar. Es handelt sich um ein Item-Set f\u00fcr das Programm " + tmp[1] + ".");
 				return;
 			}
 			

@@ -16,7 +16,7 @@ public class GameOverviewGenerator {
     
     XStream xStream = new XStream(new DomDriver());
     XStream.setupDefaultSecurity(xStream);
-    xStream.allowTypesByWildcard(new String[] { "de.valmevel.demat.**" });
+    xStream.allowTypesByWildcard(new String[] { "de.valmevel.demat.**", "de.valmevel.demat34.**", "java.awt.Point" });
     callback.setXStreamAliases(xStream);
     
     ProfileSetDescription set = null;

@@ -112,6 +112,7 @@ public class UpdateManager
 		catch (IOException e)
 		{
 			dataIntegrity = false;
+			return false;
 		}
 		catch (NullPointerException e)
 		{

@@ -16,11 +16,11 @@ public class DeleteUserProfile
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			File directory = new File(System.getenv("APPDATA") + File.separator + "RechenspieleII");
 			recursiveDelete(directory);
-			JOptionPane.showMessageDialog(null, "Das Profilverzeichnis der Rechenspiele II wurde erfolgreich gel\ufffdscht.", "L\ufffdschen erfolgreich!", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(null, "Das Profilverzeichnis der Rechenspiele II wurde erfolgreich gel\u00f6scht.", "L\u00f6schen erfolgreich!", JOptionPane.INFORMATION_MESSAGE);
 		}
 		catch (Exception e)
 		{
-			JOptionPane.showMessageDialog(null, "Beim L\ufffdschen des Profilverzeichnisses der Rechenspiele II ist ein Fehler aufgetreten:\n" + e.getMessage(), "Fehler!", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, "Beim L\u00f6schen des Profilverzeichnisses der Rechenspiele II ist ein Fehler aufgetreten:\n" + e.getMessage(), "Fehler!", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
