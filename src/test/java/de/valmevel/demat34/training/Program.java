@@ -150,13 +150,29 @@ public class Program {
 	 * die Wartezeit nach der Aktion um ist (für Dialoge, die das Programm verzögert öffnet).
 	 */
 	public static List<String> answering(Object answer, Runnable action, long waitMillis) throws Exception {
+		return answering(answer, null, action, waitMillis);
+	}
+
+	/**
+	 * Wie {@link #answering(Object, Runnable)}; ein Dateidialog, der dabei aufgeht, wählt die Dateien.
+	 */
+	public static List<String> answering(Object answer, java.io.File[] choose, Runnable action, long waitMillis) throws Exception {
 		final List<String> messages = new ArrayList<String>();
 		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
-		final java.util.Set<JOptionPane> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<JOptionPane, Boolean>());
+		final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
 		Thread watcher = new Thread(() -> {
 			while (!done.get()) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
+						javax.swing.JFileChooser chooser = findChooser(w);
+						if (chooser != null && choose != null && answered.add(chooser)) {
+							SwingUtilities.invokeLater(() -> {
+								if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(choose);
+								else chooser.setSelectedFile(choose[0]);
+								chooser.approveSelection();
+							});
+							continue;
+						}
 						JOptionPane pane = findPane(w);
 						if (pane != null && answered.add(pane)) {
 							synchronized (messages) {
@@ -187,6 +203,17 @@ public class Program {
 			watcher.join();
 		}
 		return messages;
+	}
+
+	private static javax.swing.JFileChooser findChooser(Component c) {
+		if (c instanceof javax.swing.JFileChooser) return (javax.swing.JFileChooser) c;
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				javax.swing.JFileChooser chooser = findChooser(child);
+				if (chooser != null) return chooser;
+			}
+		}
+		return null;
 	}
 
 	private static JOptionPane findPane(Component c) {
