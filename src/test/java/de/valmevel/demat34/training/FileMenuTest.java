@@ -51,14 +51,6 @@ public class FileMenuTest {
 		DematConstants.setPerson(person);
 	}
 
-	/** Ein Klick auf einen Eintrag der Profilliste. */
-	private static void click(JList<?> list, int index) {
-		list.setSelectedIndex(index);
-		java.awt.Rectangle cell = list.getCellBounds(index, index);
-		list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-				cell.x + 2, cell.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
-	}
-
 	private static File[] files(File... f) {
 		return f;
 	}
@@ -106,7 +98,7 @@ public class FileMenuTest {
 		JButton[] input = (JButton[]) field(administration, "inputButton");
 		JButton[] button = (JButton[]) field(administration, "button");
 		onEdt(() -> {
-			click(profiles, 1);
+			Program.click(profiles, 1, 1);
 			selector[0][0][0].setSelectedIndex(3);
 			input[4].doClick();
 		});
@@ -128,7 +120,7 @@ public class FileMenuTest {
 		assertEquals(before + 1, repository.getProfileList().size());
 		assertEquals(3, repository.getProfile(before).getDifficulty(0, 0, 0));
 		onEdt(() -> {
-			click(profiles, before + 1);
+			Program.click(profiles, before + 1, 1);
 			button[2].doClick();
 		});
 		assertEquals(before, repository.getProfileList().size());

@@ -102,6 +102,14 @@ public class Program {
 		return game;
 	}
 
+	/** Ein Klick des Benutzers auf einen Eintrag einer Liste. */
+	public static void click(javax.swing.JList<?> list, int index, int count) {
+		list.setSelectedIndex(index);
+		java.awt.Rectangle cell = list.getCellBounds(index, index);
+		list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				cell.x + 2, cell.y + 2, count, false, java.awt.event.MouseEvent.BUTTON1));
+	}
+
 	/** Klickt einen Knopf und wartet, bis die Prüfung des Spiels im Swing-Thread gelaufen ist. */
 	public static void click(AbstractButton button) throws Exception {
 		onEdt(() -> button.doClick());

@@ -77,14 +77,6 @@ public class TrainingStartTest {
 		return null;
 	}
 
-	/** Ein Klick des Benutzers auf einen Eintrag der Liste. */
-	private static void click(JList<?> list, int index, int count) {
-		list.setSelectedIndex(index);
-		java.awt.Rectangle cell = list.getCellBounds(index, index);
-		list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-				cell.x + 2, cell.y + 2, count, false, java.awt.event.MouseEvent.BUTTON1));
-	}
-
 	@Test
 	public void a_startsWithThePlayerScreenWhenTheIntroIsOff() throws Exception {
 		assertTrue(Program.startedOnPlayerScreen);
@@ -121,7 +113,7 @@ public class TrainingStartTest {
 		int ben = -1;
 		for (int i = 0; i < list.getModel().getSize(); i++) if (list.getModel().getElementAt(i).toString().startsWith("Ben")) ben = i;
 		final int index = ben;
-		onEdt(() -> click(list, index, 2));
+		onEdt(() -> Program.click(list, index, 2));
 		assertEquals("Ben", DematConstants.getPerson().getName());
 		assertNotNull(buttonWithTip("Spiel selbst auswählen"));
 
@@ -130,7 +122,7 @@ public class TrainingStartTest {
 		JList<?> list2 = (JList<?>) field(again, "list");
 		int before = list2.getModel().getSize();
 		answering(JOptionPane.YES_OPTION, () -> {
-			click(list2, index, 1);
+			Program.click(list2, index, 1);
 			try {
 				button(again, "deleteButton", 1).doClick();
 			} catch (Exception e) {

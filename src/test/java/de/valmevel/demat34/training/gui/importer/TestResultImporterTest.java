@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -91,10 +89,7 @@ public class TestResultImporterTest {
 		TestResultImporter importer = new TestResultImporter(training, training);
 		JList<?> list = list(importer);
 		int index = entry(list, "Greta Probe");
-		onEdt(() -> {
-			Rectangle cell = list.getCellBounds(index, index);
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
-		});
+		onEdt(() -> Program.click(list, index, 1));
 		onEdt(() -> { });
 		ScalableXHTMLPanel report = find(importer, ScalableXHTMLPanel.class);
 		assertNotNull(report.getDocument());
