@@ -131,6 +131,13 @@ public class Program {
 		return found;
 	}
 
+	/** Die erste Komponente eines Typs unter einer Wurzel, die nicht im Fenster stehen muss. */
+	public static <T> T find(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, c -> true, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	public static <T> T find(Class<T> type, Predicate<T> condition) {
 		List<T> found = findAll(type, condition);
 		return found.isEmpty() ? null : found.get(0);

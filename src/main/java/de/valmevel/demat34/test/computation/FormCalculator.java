@@ -5,7 +5,7 @@ import de.valmevel.demat34.test.data.Person;
 import de.valmevel.demat34.test.data.TestResult;
 import de.valmevel.tools.math.Statistic;
 
-import java.util.ArrayList;
+import java.util.stream.DoubleStream;
 
 /**
  * Berechnet die Klassenwerte einer Klasse.
@@ -33,17 +33,12 @@ public class FormCalculator {
 
 		TestResult[][] results = new TestResult[13][3];
 		for (int i = 0; i < results.length; i++) {
-			ArrayList<Double> values = new ArrayList<Double>();
-			for (Person person : form.getSession()) {
-				float value = i < 9 ? person.getSubTest(i) : rawValue(person, i - 9);
-				if (value >= 0) values.add((double) value);
-			}
-			double[] data = new double[values.size()];
-			for (int j = 0; j < data.length; j++) data[j] = values.get(j);
+			final int row = i;
+			double[] data = form.getSession().stream()
+					.mapToDouble(person -> row < 9 ? person.getSubTest(row) : rawValue(person, row - 9))
+					.filter(value -> value >= 0).toArray();
 			for (int j = 0; j < 3; j++) results[i][j] = new TestResult();
-			double sum = 0;
-			for (double d : data) sum += d;
-			results[i][0].setRawValue((float) sum);
+			results[i][0].setRawValue((float) DoubleStream.of(data).sum());
 			if (data.length > 0) {
 				results[i][1].setRawValue((float) Statistic.getMean(data));
 				results[i][2].setRawValue((float) Statistic.getStandardDeviation(data));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -60,15 +58,6 @@ public class TestResultImporterTest {
 		return -1;
 	}
 
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) {
-			T found = find(child, type);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void opensTheClassesAndChildrenAndNothingFromAMissingOrBrokenFile() throws Exception {
 		TestResultImporter importer = new TestResultImporter(training, training);
@@ -91,7 +80,7 @@ public class TestResultImporterTest {
 		int index = entry(list, "Greta Probe");
 		onEdt(() -> Program.click(list, index, 1));
 		onEdt(() -> { });
-		ScalableXHTMLPanel report = find(importer, ScalableXHTMLPanel.class);
+		ScalableXHTMLPanel report = Program.find(importer, ScalableXHTMLPanel.class);
 		assertNotNull(report.getDocument());
 		assertNotEquals(-1, report.getDocument().getDocumentElement().getTextContent().indexOf("Greta Probe"));
 	}
