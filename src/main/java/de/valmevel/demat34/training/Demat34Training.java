@@ -536,7 +536,7 @@ public class Demat34Training extends Observable implements Callback, PersonInter
         gameSelectionList.add(new Result(2,3,mainLevel));
         DematConstants.getPerson().filterGameList(gameSelectionList);
         Result lastGame=DematConstants.getPerson().getLastResult();
-                if(lastGame==null){
+                if(lastGame==null && gameSelectionList.size()>0){
                     startGame(gameSelectionList.get(0).getDomain(), gameSelectionList.get(0).getGame(), gameSelectionList.get(0).getLevel());
                 }
                 else if(gameSelectionList.size()>1 && gameSelectionList.get(0).getDomain()==lastGame.getDomain() &&
@@ -620,6 +620,7 @@ public class Demat34Training extends Observable implements Callback, PersonInter
         else{
            FileNameExtensionFilter filter=new FileNameExtensionFilter("Rechenspiele II-Spielstand","rs2");
            filename=FileDialog.showFileSaveDialog(null, DematConstants.getPerson().getName(),filter);
+           if(filename.length()==0){return;}
            if(!filename.endsWith(".rs2")){filename+=".rs2";}
         }
          try{

@@ -373,6 +373,9 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 	public void importItemSet() {
 		final FileNameExtensionFilter filter = new FileNameExtensionFilter("ZIP-Archiv", "zip");
 		String filename = FileDialog.showFileOpenDialog(frame, "", filter);
+		if (filename.length() == 0) {
+			return;
+		}
 		if (!filename.endsWith(".zip")) {
 			filename = new StringBuilder(filename).append(".zip").toString();
 		}
@@ -579,7 +582,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		gameSelectionList.add(new Result(2, 3, mainLevel));
 		DematConstants.getPerson().filterGameList(gameSelectionList);
 		final Result lastGame = DematConstants.getPerson().getLastResult();
-		if (lastGame == null) {
+		if (lastGame == null && gameSelectionList.size() > 0) {
 			startGame(gameSelectionList.get(0).getDomain(), gameSelectionList.get(0).getGame(), gameSelectionList.get(0).getLevel());
 		} else {
 			if (gameSelectionList.size() > 1 && gameSelectionList.get(0).getDomain() == lastGame.getDomain() && gameSelectionList.get(0).getGame() == lastGame.getGame()) {
@@ -658,6 +661,9 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		} else {
 			final FileNameExtensionFilter filter = new FileNameExtensionFilter("Rechenspiele II-Spielstand", "rs2");
 			filename = FileDialog.showFileSaveDialog(null, DematConstants.getPerson().getName(), filter);
+			if (filename.length() == 0) {
+				return;
+			}
 			if (!filename.endsWith(".rs2")) {
 				filename = new StringBuilder(filename).append(".rs2").toString();
 			}

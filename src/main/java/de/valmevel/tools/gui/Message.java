@@ -2,6 +2,7 @@ package de.valmevel.tools.gui;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -32,12 +33,24 @@ public class Message {
 	}
 
 	/**
-	 * Ein HTML-Text für einen Dialog, der lange Zeilen bei höchstens 500 Pixeln umbricht.
+	 * Ein HTML-Text für einen Dialog, der lange Zeilen bei der angegebenen Breite umbricht.
 	 */
-	private static String wrapped(String msg) {
+	private static String wrapped(String msg, int width) {
 		String html = toHtml(msg);
 		if (html.replaceAll("<[^>]*>", "").length() < 80) return html;
-		return html.replaceFirst("(?i)^\\s*<html>", "<html><body style='width: 500px'>");
+		return html.replaceFirst("(?i)^\\s*<html>", "<html><body style='width: " + width + "px'>");
+	}
+
+	/**
+	 * Der Text eines Dialogs, umbrochen bei 500 Pixeln; ein Text, der dabei höher als der
+	 * Bildschirm würde, wird so viel breiter gesetzt, dass der Dialog mit seinem Knopf hineinpasst.
+	 */
+	private static JLabel wrapped(String msg) {
+		JLabel label = new JLabel(wrapped(msg, 500));
+		int room = Toolkit.getDefaultToolkit().getScreenSize().height - 200;
+		int height = label.getPreferredSize().height;
+		if (height > room) label.setText(wrapped(msg, 500 * height / room + 100));
+		return label;
 	}
 
 	/**
@@ -45,7 +58,7 @@ public class Message {
 	 */
 	public static void displayError(Component parent, String title, String msg, Exception e) {
 		JPanel panel = new JPanel(new BorderLayout(0, 8));
-		panel.add(new JLabel(wrapped(msg)), BorderLayout.NORTH);
+		panel.add(wrapped(msg), BorderLayout.NORTH);
 		if (e != null) {
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));

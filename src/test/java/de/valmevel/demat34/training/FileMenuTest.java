@@ -57,17 +57,19 @@ public class FileMenuTest {
 
 	@Test
 	public void saveAsAndOpenAndRefuseAForeignFile() throws Exception {
+		answering(JOptionPane.NO_OPTION, files(), () -> training.saveGame(false), null);
+		assertTrue(!new File(".rs2").exists());
 		File saved = new File(dir, "kai.rs2");
-		answering(JOptionPane.NO_OPTION, files(saved), () -> training.saveGame(false), 0);
+		answering(JOptionPane.NO_OPTION, files(saved), () -> training.saveGame(false), null);
 		assertTrue(saved.exists());
 		DematConstants.setPerson(new PersonEntry(Ressources.GAME, Ressources.CATEGORY));
-		answering(JOptionPane.NO_OPTION, files(saved), () -> training.loadGame(""), 0);
+		answering(JOptionPane.NO_OPTION, files(saved), () -> training.loadGame(""), null);
 		assertEquals("Kai", DematConstants.getPerson().getName());
 		assertEquals(17, DematConstants.getPerson().getScore());
 
 		File foreign = new File(dir, "fremd.rs2");
 		FileUtil.saveText(foreign, FileUtil.readText(saved).replace("DEMAT 3+/4", "DEMAT 1+"));
-		List<String> said = answering(JOptionPane.NO_OPTION, files(foreign), () -> training.loadGame(""), 0);
+		List<String> said = answering(JOptionPane.NO_OPTION, files(foreign), () -> training.loadGame(""), null);
 		assertTrue(said.get(said.size() - 1).contains("anderen Training"));
 		assertEquals("", DematConstants.getPerson().getName());
 	}
@@ -78,11 +80,11 @@ public class FileMenuTest {
 		File found = null;
 		for (File f : Program.scores()) if (f.getName().startsWith("Kai_")) found = f;
 		File score = found;
-		answering(JOptionPane.YES_OPTION, files(dir), () -> training.exportGames(), 0);
+		answering(JOptionPane.YES_OPTION, files(dir), () -> training.exportGames(), null);
 		File exported = new File(dir, score.getName());
 		assertTrue(exported.exists());
 		assertTrue(score.delete());
-		answering(JOptionPane.YES_OPTION, files(exported), () -> training.importGames(), 0);
+		answering(JOptionPane.YES_OPTION, files(exported), () -> training.importGames(), null);
 		assertTrue(score.exists());
 		DematConstants.setPerson(new PersonEntry(Ressources.GAME, Ressources.CATEGORY));
 		onEdt(() -> training.loadGame(score.getPath()));
@@ -113,10 +115,10 @@ public class FileMenuTest {
 		answering(JOptionPane.OK_OPTION, files(exported), () -> {
 			profiles.setSelectedIndex(1);
 			button[4].doClick();
-		}, 0);
+		}, null);
 		assertTrue(exported.exists());
 		int before = repository.getProfileList().size();
-		answering(JOptionPane.OK_OPTION, files(exported), () -> button[3].doClick(), 0);
+		answering(JOptionPane.OK_OPTION, files(exported), () -> button[3].doClick(), null);
 		assertEquals(before + 1, repository.getProfileList().size());
 		assertEquals(3, repository.getProfile(before).getDifficulty(0, 0, 0));
 		onEdt(() -> {
@@ -124,7 +126,8 @@ public class FileMenuTest {
 			button[2].doClick();
 		});
 		assertEquals(before, repository.getProfileList().size());
-		repository.getProfile(0).setDifficulty(0, 0, 0, 1);
+		answering(JOptionPane.YES_OPTION, () -> button[5].doClick());
+		assertEquals(1, Program.profiles().getProfile(0).getDifficulty(0, 0, 0));
 	}
 
 	@Test
@@ -145,11 +148,11 @@ public class FileMenuTest {
 			zip.write("kein Set".getBytes(StandardCharsets.UTF_8));
 		}
 		int selected = GameRepository.getSelectedSet();
-		List<String> refused = answering(JOptionPane.OK_OPTION, files(broken), () -> training.importItemSet(), 0);
+		List<String> refused = answering(JOptionPane.OK_OPTION, files(broken), () -> training.importItemSet(), null);
 		assertTrue(refused.get(0).contains("kein g\u00fcltiges Item-Set"));
 
 		int sets = GameRepository.getFileSetDescriptors().length;
-		answering(JOptionPane.OK_OPTION, files(copy), () -> training.importItemSet(), 0);
+		answering(JOptionPane.OK_OPTION, files(copy), () -> training.importItemSet(), null);
 		String[] descriptors = GameRepository.getFileSetDescriptors();
 		assertEquals(sets + 1, descriptors.length);
 		assertTrue(descriptors[sets].startsWith("Eigenes Set"));

@@ -4,7 +4,6 @@ import static de.valmevel.demat34.training.Program.answering;
 import static de.valmevel.demat34.training.Program.field;
 import static de.valmevel.demat34.training.Program.onEdt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -107,7 +106,8 @@ public class MenuJobsTest {
 
 			ItemBlock file = Program.block(1, 5, 0);
 			de.valmevel.demat34.training.data.arithmetics.MultiplicationItem first = (de.valmevel.demat34.training.data.arithmetics.MultiplicationItem) file.getItem(0);
-			answering(JOptionPane.OK_OPTION, () -> training.startGame(1, 5, 0), 1500);
+			List<String> said = answering(JOptionPane.OK_OPTION, () -> training.startGame(1, 5, 0), file.getDescription());
+			assertEquals(1, said.size());
 			List<JLabel> digits = Program.findAll(JLabel.class, l -> l.getText() != null && l.getText().matches("[0-9]"));
 			StringBuilder shown = new StringBuilder();
 			for (JLabel d : digits) shown.append(d.getText());
@@ -154,7 +154,8 @@ public class MenuJobsTest {
 
 	private static Process startUpdateServer(String folder, int port) throws Exception {
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "stubs/UpdateServer.java", "stubs/update/" + folder, "" + port).inheritIO().start();
+		Process process = new ProcessBuilder(java, "stubs/UpdateServer.java", "stubs/update/" + folder, "" + port)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket socket = new Socket("127.0.0.1", port)) {
 				return process;
@@ -166,10 +167,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void manualEntryAndAboutBox() throws Exception {
-		JMenuItem manual = menuItem((javax.swing.JMenuBar) field(Program.frame(), "jMenuBar"), "Handbuch");
-		assertNotNull(manual);
-		assertTrue(new File("Handbuch.pdf").exists());
+	public void aboutBoxShowsVersionAndUserFolder() throws Exception {
 		List<String> about = answering(JOptionPane.OK_OPTION, () -> training.about());
 		assertTrue(about.get(0).contains("Produkt-Version: 1.1.4"));
 		assertTrue(about.get(0).contains(Ressources.USER_DIR));

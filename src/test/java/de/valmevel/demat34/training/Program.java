@@ -153,25 +153,27 @@ public class Program {
 	}
 
 	/**
-	 * Führt die Aktion im Swing-Thread aus und beantwortet jeden Dialog, der dabei aufgeht, mit der Antwort.
+	 * Führt die Aktion im Swing-Thread aus und beantwortet jeden Dialog, der dabei aufgeht, mit der Antwort;
+	 * kehrt erst zurück, wenn kein Dialog mehr offen ist.
 	 * @return die Meldungen der Dialoge
 	 */
 	public static List<String> answering(Object answer, Runnable action) throws Exception {
-		return answering(answer, action, 0);
+		return answering(answer, null, action, null);
 	}
 
 	/**
-	 * Wie {@link #answering(Object, Runnable)}, beantwortet aber noch so lange weitere Dialoge, bis
-	 * die Wartezeit nach der Aktion um ist (für Dialoge, die das Programm verzögert öffnet).
+	 * Wie {@link #answering(Object, Runnable)}, wartet aber (höchstens eine Minute) auch auf eine Meldung,
+	 * die den erwarteten Text enthält (für Dialoge, die das Programm verzögert öffnet).
 	 */
-	public static List<String> answering(Object answer, Runnable action, long waitMillis) throws Exception {
-		return answering(answer, null, action, waitMillis);
+	public static List<String> answering(Object answer, Runnable action, String expected) throws Exception {
+		return answering(answer, null, action, expected);
 	}
 
 	/**
-	 * Wie {@link #answering(Object, Runnable)}; ein Dateidialog, der dabei aufgeht, wählt die Dateien.
+	 * Wie {@link #answering(Object, Runnable, String)}; ein Dateidialog, der dabei aufgeht, wählt die Dateien,
+	 * bei einem leeren Feld bricht er ab.
 	 */
-	public static List<String> answering(Object answer, java.io.File[] choose, Runnable action, long waitMillis) throws Exception {
+	public static List<String> answering(Object answer, java.io.File[] choose, Runnable action, String expected) throws Exception {
 		final List<String> messages = new ArrayList<String>();
 		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
 		final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
@@ -182,9 +184,10 @@ public class Program {
 						javax.swing.JFileChooser chooser = findChooser(w);
 						if (chooser != null && choose != null && answered.add(chooser)) {
 							SwingUtilities.invokeLater(() -> {
-								if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(choose);
+								if (choose.length == 0) chooser.cancelSelection();
+								else if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(choose);
 								else chooser.setSelectedFile(choose[0]);
-								chooser.approveSelection();
+								if (choose.length > 0) chooser.approveSelection();
 							});
 							continue;
 						}
@@ -198,7 +201,7 @@ public class Program {
 					}
 				}
 				try {
-					Thread.sleep(100);
+					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					return;
 				}
@@ -207,17 +210,29 @@ public class Program {
 		watcher.start();
 		try {
 			onEdt(action);
-			onEdt(() -> { });
-			long end = System.currentTimeMillis() + waitMillis;
+			long end = System.currentTimeMillis() + 60000;
 			while (System.currentTimeMillis() < end) {
-				Thread.sleep(200);
 				onEdt(() -> { });
+				boolean came = expected == null;
+				synchronized (messages) {
+					for (String m : messages) came = came || m.contains(expected);
+				}
+				if (came && !dialogOpen()) break;
+				Thread.sleep(50);
 			}
 		} finally {
 			done.set(true);
 			watcher.join();
 		}
 		return messages;
+	}
+
+	/** Ob ein Meldungs- oder Dateidialog offen ist. */
+	private static boolean dialogOpen() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && (findPane(w) != null || findChooser(w) != null)) return true;
+		}
+		return false;
 	}
 
 	private static javax.swing.JFileChooser findChooser(Component c) {

@@ -512,7 +512,7 @@ public class ProfileAdministration {
 				XStream xstream = new XStream(new DomDriver());
 				FileInputStream fs = new FileInputStream("default_profiles.xml");
 				InputStreamReader isr = new InputStreamReader(fs, "Cp1252"); 
-		    	repository = (LearnerProfileRepository)xstream.fromXML(isr);
+		    	repository.setProfileList(((LearnerProfileRepository)xstream.fromXML(isr)).getProfileList());
 		    	isr.close();
 		    	fs.close();
 		    	setNames();

@@ -153,9 +153,9 @@ public class ScalePanel extends JPanel
 		g2.drawLine(targetX, middleLine - majorTickLength, targetX, middleLine + majorTickLength);
 		fm = g2.getFontMetrics();
 		int endX = this.endX;
+		w = fm.stringWidth(item.getUpperbound() + "") / 2 + 10;
 		if (getWidth() < endX + w)
 			endX = getWidth() - w;
-		w = fm.stringWidth(item.getUpperbound() + "") / 2 + 10;
 		g2.drawString("" + item.getUpperbound(), endX - w, middleLine + majorTickLength * 4 + gap);
 		endX = this.endX;
 		w = fm.stringWidth("" + item.getUpperbound()) / 2;

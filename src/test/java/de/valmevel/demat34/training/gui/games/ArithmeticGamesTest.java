@@ -124,6 +124,8 @@ public class ArithmeticGamesTest {
 		fill(game, wrong);
 		next(game);
 		assertTrue(((JTextPane) field(game, "tipp")).getText().startsWith("Das war noch nicht ganz richtig"));
+		click(((JButton[]) field(game, "BUTTON"))[0]);
+		assertTrue(((JTextPane) field(game, "tipp")).getText().contains(" ergeben zusammen "));
 		fill(game, rows);
 		next(game);
 		assertTrue(((ItemBlock) field(game, "block")).getItem(0).isTried());

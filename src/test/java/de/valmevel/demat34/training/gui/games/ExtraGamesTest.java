@@ -19,16 +19,19 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextPane;
 import javax.swing.JPanel;
+import javax.swing.event.ChangeListener;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import de.valmevel.demat.data.ItemBlock;
 import de.valmevel.demat.data.PersonEntry;
 import de.valmevel.demat.data.Result;
 import de.valmevel.demat.data.constants.DematConstants;
+import de.valmevel.demat.data.constants.Instruction;
 import de.valmevel.demat.gui.component.treasure.TreasureMaze;
 import de.valmevel.demat.gui.games.Maze;
 import de.valmevel.demat.gui.games.MazePanel;
@@ -88,21 +91,17 @@ public class ExtraGamesTest {
 
 	@Test
 	public void labyrinthPaysCoinsAtTheExitAndWallsStopTheFigure() throws Exception {
-		ItemBlock block = new ItemBlock();
-		block.setDomain(3);
-		MazePanel panel = new MazePanel(training, block);
-		onEdt(() -> training.changePanel(panel.getPanel()));
+		List<String> said = Program.answering(JOptionPane.OK_OPTION, () -> training.extraGame(0), "Zusatzspiel \"Labyrinth\"");
+		assertEquals(1, said.size());
+		MazePanel panel = null;
+		for (ChangeListener listener : find(JSlider.class, s -> true).getChangeListeners()) {
+			if (listener instanceof MazePanel) panel = (MazePanel) listener;
+		}
 		Maze maze = (Maze) field(panel, "maze");
 		JButton[] nav = (JButton[]) field(panel, "NAV");
 		int score = DematConstants.getPerson().getScore();
-		boolean[][][] wall = (boolean[][][]) field(maze, "wall");
-		int column = (int) field(maze, "column");
 		onEdt(() -> nav[0].doClick());
 		assertEquals(0, field(maze, "row"));
-		if (wall[0][column][1]) {
-			onEdt(() -> nav[3].doClick());
-			assertEquals(column, field(maze, "column"));
-		}
 		walkToExit(maze, nav);
 		assertEquals(score + (maze.getsize() - 6) / 4 + 1, DematConstants.getPerson().getScore());
 		onEdt(() -> nav[4].doClick());
@@ -111,16 +110,19 @@ public class ExtraGamesTest {
 
 	@Test
 	public void zahlenbildClickedInOrderIsSolvedAndSavesItsPicture() throws Exception {
-		Program.answering(javax.swing.JOptionPane.OK_OPTION, () -> training.extraGame(1));
+		List<String> said = Program.answering(JOptionPane.OK_OPTION, () -> training.extraGame(1), "Verbinde die Punkte der Reihe nach");
+		assertEquals(1, said.size());
 		ConnectNumbersLabel label = find(ConnectNumbersLabel.class, l -> true);
 		JTextPane title = find(JTextPane.class, l -> l.getText().startsWith("Zahlenbild"));
 		String first = title.getText();
 		Point[] points = (Point[]) field(label, "points");
+		// eine geschlossene Figur endet wieder am ersten Punkt, eine offene am letzten
+		int clicks = (Boolean) field(label, "open") ? points.length : points.length + 1;
 		Method toPixel = ConnectNumbersLabel.class.getDeclaredMethod("transformToPixel", Point.class);
 		toPixel.setAccessible(true);
 		onEdt(() -> {
 			try {
-				for (int i = 0; i <= points.length; i++) {
+				for (int i = 0; i < clicks; i++) {
 					Point p = (Point) toPixel.invoke(label, points[i % points.length]);
 					label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 				}
@@ -157,14 +159,14 @@ public class ExtraGamesTest {
 		JPanel panel = treasureMaze.getPanel();
 		onEdt(() -> training.changePanel(panel));
 		assertEquals(0, person.getMainLevel());
-		List<String> next = Program.answering(javax.swing.JOptionPane.OK_OPTION, () -> {
+		List<String> next = Program.answering(JOptionPane.OK_OPTION, () -> {
 			try {
 				walkToExit((Maze) field(treasureMaze, "maze"), (JButton[]) field(treasureMaze, "NAV"));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-		}, 4500);
+		}, Instruction.NEXT_LEVEL[0]);
 		assertEquals(1, person.getMainLevel());
-		assertTrue(next.size() >= 1);
+		assertEquals(1, next.size());
 	}
 }

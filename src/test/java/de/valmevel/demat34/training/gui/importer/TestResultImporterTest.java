@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -29,9 +30,12 @@ import org.xhtmlrenderer.swing.ScalableXHTMLPanel;
 import com.thoughtworks.xstream.XStream;
 
 import de.valmevel.demat.data.PersonEntry;
+import de.valmevel.demat.data.constants.DematConstants;
+import de.valmevel.demat.data.constants.Instruction;
 import de.valmevel.demat34.test.data.Repository;
 import de.valmevel.demat34.training.Demat34Training;
 import de.valmevel.demat34.training.Program;
+import de.valmevel.demat34.training.gui.TreasurePanel;
 
 /**
  * "Testergebnisse übernehmen" mit der Stand-in-Datenbank aus stubs/.
@@ -131,5 +135,11 @@ public class TestResultImporterTest {
 		PersonEntry clara = anna == written.get(0) ? written.get(1) : written.get(0);
 		assertEquals(1, anna.getDifficulty(1, 0, 0));
 		assertEquals(0, clara.getDifficulty(1, 0, 0));
+
+		// Clara hat alle Spiele der ersten Ebene bestanden: "Spiel starten" führt in die Schatzkammer
+		DematConstants.setPerson(clara);
+		List<String> said = Program.answering(JOptionPane.OK_OPTION, () -> training.nextGame(), Instruction.PUZZLE_COMPLETE[0]);
+		assertEquals(1, said.size());
+		assertNotNull(Program.find(TreasurePanel.class, t -> true));
 	}
 }

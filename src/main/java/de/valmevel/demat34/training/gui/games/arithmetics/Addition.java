@@ -411,7 +411,7 @@ public class Addition extends AbstractGame {
 	private void displaySolution() {
 		AdditionSubstractionItem item = (AdditionSubstractionItem)block.getItem(counter);
 		
-		if (block.getGame() == 1) {
+		if (block.getGame() == 3) {
 			int[] numbers = new int[item.getNumbers().length];
 			int result = 0;
 			for (int i=0; i < numbers.length; i++) {
