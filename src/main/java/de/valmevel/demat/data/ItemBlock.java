@@ -63,22 +63,16 @@ public class ItemBlock {
 		this.avatar = avatar;
 	}
 
-	/**
-	 * @return die gesprochene Anleitung, "" wenn die Datei keine nennt
-	 */
 	public String getAudioFile() {
-		return audioFile == null ? "" : audioFile;
+		return audioFile;
 	}
 
 	public void setAudioFile(String audioFile) {
 		this.audioFile = audioFile;
 	}
 
-	/**
-	 * @return die geschriebene Anleitung, "" wenn die Datei keine nennt
-	 */
 	public String getDescription() {
-		return description == null ? "" : description;
+		return description;
 	}
 
 	public void setDescription(String description) {
@@ -101,11 +95,7 @@ public class ItemBlock {
 		this.randomize = randomize;
 	}
 
-	/**
-	 * @return die Aufgaben, eine leere Liste wenn die Datei keine nennt
-	 */
 	public ArrayList<AbstractGameItem> getItemList() {
-		if (itemList == null) itemList = new ArrayList<AbstractGameItem>();
 		return itemList;
 	}
 

@@ -89,7 +89,13 @@ public class DownloadManager extends JFrame
 			if (length > 0)
 			{
 				final int percent = (int) (done * 100 / length);
-				SwingUtilities.invokeLater(() -> progress.setValue(percent));
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						progress.setValue(percent);
+					}
+				});
 			}
 		}
 		out.close();

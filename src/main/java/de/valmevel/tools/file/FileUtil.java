@@ -1,6 +1,7 @@
 package de.valmevel.tools.file;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -15,14 +16,17 @@ import de.valmevel.tools.misc.WordUtils;
 public class FileUtil {
 
 	/**
-	 * Liest eine Textdatei ganz ein, auch aus einem zip-Archiv (TrueZIP).
+	 * Liest eine Textdatei ganz ein.
 	 * @param file die Datei
 	 * @return der Text, die Zeilen durch "\n" getrennt; "" wenn die Datei fehlt oder nicht lesbar ist
 	 */
 	public static String readText(File file) {
 		if (file == null) return "";
-		try (InputStream in = new de.schlichtherle.io.FileInputStream(file)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n");
+		try {
+			InputStream in = new FileInputStream(file);
+			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n");
+			in.close();
+			return text;
 		} catch (IOException e) {
 			return "";
 		}

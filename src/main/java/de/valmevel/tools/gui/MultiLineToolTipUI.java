@@ -48,7 +48,7 @@ public class MultiLineToolTipUI extends BasicToolTipUI {
 		ArrayList<String> lines = new ArrayList<String>();
 		String text = ((JToolTip) c).getTipText();
 		if (text == null) return lines;
-		for (String paragraph : text.replace("\\n", "\n").split("\n")) {
+		for (String paragraph : text.split("\n")) {
 			String line = "";
 			for (String word : paragraph.split(" ")) {
 				String candidate = line.length() == 0 ? word : line + " " + word;

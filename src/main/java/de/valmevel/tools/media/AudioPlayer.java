@@ -5,6 +5,7 @@ import java.io.File;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 /**
  * Spielt eine wav-Datei sofort im Hintergrund ab, ohne andere Töne anzuhalten.
@@ -20,8 +21,10 @@ public class AudioPlayer {
 		try {
 			final Clip clip = AudioSystem.getClip();
 			clip.open(AudioSystem.getAudioInputStream(new File(path)));
-			clip.addLineListener(event -> {
-				if (event.getType() == LineEvent.Type.STOP) clip.close();
+			clip.addLineListener(new LineListener() {
+				public void update(LineEvent event) {
+					if (event.getType() == LineEvent.Type.STOP) clip.close();
+				}
 			});
 			clip.start();
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package de.valmevel.tools.string;
 
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.util.regex.Matcher;
 
 /**
  * Hilfsmethoden für Texte.
@@ -48,6 +49,6 @@ public class TextUtil {
 	 * Ersetzt den letzten Treffer des regulären Ausdrucks.
 	 */
 	public static String replaceLast(String text, String regex, String replacement) {
-		return text.replaceFirst("(?s)(.*)" + regex, "$1" + java.util.regex.Matcher.quoteReplacement(replacement));
+		return text.replaceFirst("(?s)(.*)" + regex, "$1" + Matcher.quoteReplacement(replacement));
 	}
 }

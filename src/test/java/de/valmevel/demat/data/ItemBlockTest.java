@@ -7,11 +7,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.DomDriver;
-
-import de.valmevel.demat34.training.Program;
-
 import de.valmevel.demat34.training.data.arithmetics.MultiplicationItem;
 
 public class ItemBlockTest {
@@ -40,19 +35,5 @@ public class ItemBlockTest {
 		block.setNumber(0);
 		block.setRandomize(true);
 		assertEquals(3, block.getTraining().getItemList().size());
-	}
-
-	@Test
-	public void blockReadWithTheProgramsAliasesHasDefaultsForLeftOutFields() throws Exception {
-		XStream xstream = new XStream(new DomDriver());
-		Program.start().setXStreamAliases(xstream);
-		ItemBlock block = (ItemBlock) xstream.fromXML("<ItemBlock><itemList><MultiplicationItem><question>Rechne!</question>"
-				+ "<explanation></explanation><factor1>12</factor1><factor2>4</factor2></MultiplicationItem></itemList>"
-				+ "<number>0</number><randomize>false</randomize></ItemBlock>");
-		assertEquals("", block.getDescription());
-		assertEquals("", block.getAudioFile());
-		assertEquals(48, ((MultiplicationItem) block.getItem(0)).getFactor1() * ((MultiplicationItem) block.getItem(0)).getFactor2());
-		assertEquals(1, block.getTraining().getItemList().size());
-		assertEquals(0, ((ItemBlock) xstream.fromXML("<ItemBlock/>")).getTraining().getItemList().size());
 	}
 }

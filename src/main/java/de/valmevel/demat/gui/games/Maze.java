@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 import java.util.prefs.Preferences;
@@ -122,7 +123,7 @@ public class Maze extends JComponent {
      */
     public void mazestart() {
         wall = new boolean[size][size][4];
-        for (boolean[][] r : wall) for (boolean[] c : r) java.util.Arrays.fill(c, true);
+        for (boolean[][] r : wall) for (boolean[] c : r) Arrays.fill(c, true);
         boolean[][] visited = new boolean[size][size];
         ArrayList<int[]> stack = new ArrayList<int[]>();
         stack.add(new int[] {0, 0});

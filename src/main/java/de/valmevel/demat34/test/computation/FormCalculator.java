@@ -1,14 +1,18 @@
 package de.valmevel.demat34.test.computation;
 
+import java.util.ArrayList;
+
 import de.valmevel.demat34.test.data.Form;
 import de.valmevel.demat34.test.data.Person;
 import de.valmevel.demat34.test.data.TestResult;
 import de.valmevel.tools.math.Statistic;
 
-import java.util.stream.DoubleStream;
-
 /**
  * Berechnet die Klassenwerte einer Klasse.
+ * <p>
+ * Stand-in: die Klassennormen (Prozentränge und Dezile eines Klassenmittelwerts und einer
+ * Klassenstreuung) sind nicht Teil dieses Codes. Die Spalten "Dezil" des Klassenbogens und
+ * die Punkte von GroupProfileChart bleiben deshalb leer.
  */
 public class FormCalculator {
 
@@ -33,15 +37,21 @@ public class FormCalculator {
 
 		TestResult[][] results = new TestResult[13][3];
 		for (int i = 0; i < results.length; i++) {
-			final int row = i;
-			double[] data = form.getSession().stream()
-					.mapToDouble(person -> row < 9 ? person.getSubTest(row) : rawValue(person, row - 9))
-					.filter(value -> value >= 0).toArray();
+			ArrayList<Float> data = new ArrayList<Float>();
+			float sum = 0;
+			for (Person person : form.getSession()) {
+				float value = i < 9 ? person.getSubTest(i) : rawValue(person, i - 9);
+				if (value >= 0) {
+					data.add(value);
+					sum += value;
+				}
+			}
 			for (int j = 0; j < 3; j++) results[i][j] = new TestResult();
-			results[i][0].setRawValue((float) DoubleStream.of(data).sum());
-			if (data.length > 0) {
-				results[i][1].setRawValue((float) Statistic.getMean(data));
-				results[i][2].setRawValue((float) Statistic.getStandardDeviation(data));
+			results[i][0].setRawValue(sum);
+			if (data.size() > 0) {
+				float mean = Statistic.getMeanFloat(data);
+				results[i][1].setRawValue(mean);
+				results[i][2].setRawValue(Statistic.getStandardDeviation(data, mean));
 			}
 		}
 		form.setResults(results);

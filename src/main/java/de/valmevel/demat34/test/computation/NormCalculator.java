@@ -4,13 +4,14 @@ import de.valmevel.demat34.test.data.Person;
 
 /**
  * Normbezogene Kennwerte des DEMAT 3+ und DEMAT 4.
+ * <p>
+ * Stand-in: die Reliabilitäten der Skalen sind Stand-in-Werte (plausible Werte); die
+ * Koeffizienten der Testhandbücher sind nicht Teil dieses Codes.
  */
 public class NormCalculator {
 
 	/**
-	 * STAND-IN-WERTE: Die Reliabilitäten der Testhandbücher sind nicht Teil dieses Codes.
-	 * Diese Tabelle setzt plausible Werte ein, je Test (0 DEMAT 3+, 1 DEMAT 4) und Skala
-	 * (0 Arithmetik, 1 Sachrechnen, 2 Geometrie).
+	 * Reliabilitäten je Test (0 DEMAT 3+, 1 DEMAT 4) und Skala (0 Arithmetik, 1 Sachrechnen, 2 Geometrie).
 	 */
 	private static final double[][] R_TT = {
 		{0.85, 0.75, 0.70},

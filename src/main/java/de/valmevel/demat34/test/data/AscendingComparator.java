@@ -15,7 +15,7 @@ public class AscendingComparator implements Comparator<Form> {
 	 * Der angezeigte Name einer Klasse: Name und, falls vorhanden, Schuljahr.
 	 */
 	static String displayName(Form form) {
-		String name = form.getName() == null ? "" : form.getName();
+		String name = form.getName();
 		if (form.getSchoolYear().length() > 0) name += " - " + form.getSchoolYear();
 		return name;
 	}

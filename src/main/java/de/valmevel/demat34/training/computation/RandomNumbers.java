@@ -396,7 +396,7 @@ public class RandomNumbers {
 					dividend%divisor == 0 || dividend > 99 || dividend <= 1 || divisor <= 1 ||
 					dividend <= divisor ) continue;
 			
-			DivisionItem div = new DivisionItem( dividend*factor, divisor*factor, "Bitte teile ..." );
+			DivisionItem div = new DivisionItem( divisor*factor, dividend*factor, "Bitte teile ..." );
 			
 			System.out.println( xstream.toXML( div ) );
 			n++;

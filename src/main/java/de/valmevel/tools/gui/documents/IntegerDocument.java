@@ -6,8 +6,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Ein Dokument für Eingabefelder, das nur ganze Zahlen mit höchstens
- * <code>maxLength</code> Zeichen annimmt.
+ * Ein Dokument für Eingabefelder, das nur Ziffern annimmt, höchstens
+ * <code>maxLength</code> Zeichen.
  */
 public class IntegerDocument extends PlainDocument {
 
@@ -28,7 +28,7 @@ public class IntegerDocument extends PlainDocument {
 		if (str == null) return;
 		String text = getText(0, getLength());
 		text = text.substring(0, offs) + str + text.substring(offs);
-		if (text.length() > maxLength || !text.matches("-?[0-9]*")) return;
+		if (text.length() > maxLength || !text.matches("[0-9]*")) return;
 		super.insertString(offs, str, a);
 	}
 }

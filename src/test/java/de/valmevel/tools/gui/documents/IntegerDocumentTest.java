@@ -9,15 +9,14 @@ import org.junit.Test;
 public class IntegerDocumentTest {
 
 	@Test
-	public void acceptsOnlyIntegersUpToTheLength() throws Exception {
+	public void acceptsOnlyDigitsUpToTheLength() throws Exception {
 		JTextField field = new JTextField();
 		field.setDocument(new IntegerDocument(field, 3));
 		field.setText("12a");
 		assertEquals("", field.getText());
-		field.setText("-12");
-		assertEquals("-12", field.getText());
+		field.setText("123");
 		field.getDocument().insertString(3, "4", null);
-		assertEquals("-12", field.getText());
+		assertEquals("123", field.getText());
 		field.setText("7");
 		field.getDocument().insertString(0, "x", null);
 		assertEquals("7", field.getText());

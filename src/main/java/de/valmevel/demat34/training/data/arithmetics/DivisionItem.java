@@ -20,10 +20,10 @@ public class DivisionItem extends AbstractGameItem {
 	/**
 	 * Constructor.
 	 */
-	public DivisionItem(int dividend, int divisor, String question) {
+	public DivisionItem(int divisor, int dividend, String question) {
 		this.setQuestion(question);
-		this.dividend = dividend;
 		this.divisor = divisor;
+		this.dividend = dividend;
 	}
 
 	/**
