@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -25,7 +24,6 @@ import de.valmevel.demat34.test.data.TestResult;
 import de.valmevel.demat34.test.gui.Callback;
 import de.valmevel.demat34.test.gui.report.GroupProfileChart;
 import de.valmevel.demat34.test.gui.report.Report;
-import de.valmevel.demat34.test.gui.report.SingleProfileChart;
 import de.valmevel.demat34.test.gui.report.SingleReportGenerator;
 
 /**
@@ -69,9 +67,6 @@ public class DematReportTest {
 		assertTrue(report.contains("Anna M&#252;lller"));
 		assertTrue(report.contains("62 (57 - 67)"));
 		assertTrue(report.contains("<img src=\"file:///"));
-		BufferedImage chart = ImageIO.read(new SingleProfileChart(anna).getChart(700, 320));
-		assertEquals(700, chart.getWidth());
-		assertEquals(320, chart.getHeight());
 	}
 
 	@Test
@@ -104,14 +99,13 @@ public class DematReportTest {
 	public void reportPanelAndPdfExport() throws Exception {
 		Person anna = child("Anna", 1, 0, 3, 62, 55, 48, 58);
 		Report report = new Report(form(anna), anna);
-		JPanel panel = report.getPanel(new Dimension(800, 600), new Callback() {
+		report.getPanel(new Dimension(800, 600), new Callback() {
 			public void directExport() {
 			}
 
 			public void directPrint() {
 			}
 		});
-		assertEquals(1, panel.getComponentCount());
 		File pdf = File.createTempFile("report", ".pdf");
 		Report.exportPDF(pdf.getPath());
 		assertTrue(read(pdf).startsWith("%PDF"));

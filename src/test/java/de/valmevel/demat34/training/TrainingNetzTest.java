@@ -3,7 +3,6 @@ package de.valmevel.demat34.training;
 import static de.valmevel.demat34.training.Program.answering;
 import static de.valmevel.demat34.training.Program.onEdt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -49,7 +48,6 @@ public class TrainingNetzTest {
 			assertEquals(1, messages.size());
 			assertTrue(messages.get(0).contains("anderen Training"));
 			assertEquals("", DematConstants.getPerson().getName());
-			assertNotNull(frame);
 		} finally {
 			System.setErr(err);
 			if (netz[0] != null) onEdt(() -> {

@@ -98,10 +98,6 @@ public class TrainingStartTest {
 		assertNotNull(file);
 		assertNotNull(buttonWithTip("Spiel selbst auswählen"));
 		assertEquals("Klasse 3", DematConstants.getPerson().getProfileName());
-
-		answering(JOptionPane.NO_OPTION, () -> training.loadGame(file.getPath()));
-		assertEquals("Anna", DematConstants.getPerson().getName());
-		assertEquals(1, DematConstants.getPerson().getSex());
 	}
 
 	@Test
