@@ -91,23 +91,28 @@ public class GeometryGamesTest {
 	}
 
 	@Test
-	public void geheimtuerAcceptsTheDrawnMirrorFigure() throws Exception {
-		MirrorPainting game = show(new MirrorPainting(Program.start(), blocks(0, 1)[0].getTraining()));
-		MirrorPaintingItem item = (MirrorPaintingItem) ((ItemBlock) field(game, "block")).getItem(0);
+	public void geheimtuerAcceptsEveryDrawnMirrorFigureOfTheSlantedAxisLevel() throws Exception {
+		ItemBlock block = blocks(0, 1)[2].getTraining();
+		MirrorPainting game = show(new MirrorPainting(Program.start(), block));
 		CoordinateLabel label = (CoordinateLabel) field(game, "coordinateLabel");
-		Point[] figure = item.getPoint();
-		int grid = item.getGrid();
-		onEdt(() -> {
-			for (int i = 0; i < figure.length; i++) {
-				for (Point p : new Point[] {figure[i], figure[(i + 1) % figure.length]}) {
-					int x = Math.round((grid - p.x) * label.getWidth() / (float) grid);
-					int y = Math.round(p.y * label.getHeight() / (float) grid);
-					label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+		for (int n = 0; n < block.getItemList().size(); n++) {
+			MirrorPaintingItem item = (MirrorPaintingItem) block.getItem(n);
+			assertEquals(1, item.getAxis());
+			Point[] figure = item.getPoint();
+			int grid = item.getGrid();
+			onEdt(() -> {
+				for (int i = 0; i < figure.length; i++) {
+					for (Point p : new Point[] {figure[i], figure[(i + 1) % figure.length]}) {
+						// Spiegelpunkt an der steigenden Diagonale: (grid - y, grid - x)
+						int x = Math.round((grid - p.y) * label.getWidth() / (float) grid);
+						int y = Math.round((grid - p.x) * label.getHeight() / (float) grid);
+						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+					}
 				}
-			}
-		});
-		click(buttons(game, "BUTTON")[1]);
-		assertSolved(game);
+			});
+			click(buttons(game, "BUTTON")[1]);
+			assertTrue(item.isSolution());
+		}
 	}
 
 	@Test
