@@ -43,13 +43,14 @@ public class Message {
 
 	/**
 	 * Der Text eines Dialogs, umbrochen bei 500 Pixeln; ein Text, der dabei höher als der
-	 * Bildschirm würde, wird so viel breiter gesetzt, dass der Dialog mit seinem Knopf hineinpasst.
+	 * Bildschirm würde, wird breiter gesetzt, bis der Dialog mit seinem Knopf hineinpasst.
 	 */
 	private static JLabel wrapped(String msg) {
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		JLabel label = new JLabel(wrapped(msg, 500));
-		int room = Toolkit.getDefaultToolkit().getScreenSize().height - 200;
-		int height = label.getPreferredSize().height;
-		if (height > room) label.setText(wrapped(msg, 500 * height / room + 100));
+		for (int width = 550; label.getPreferredSize().height > screen.height - 200 && width <= screen.width - 300; width += 50) {
+			label.setText(wrapped(msg, width));
+		}
 		return label;
 	}
 

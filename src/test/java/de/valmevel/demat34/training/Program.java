@@ -152,6 +152,9 @@ public class Program {
 		return find(AbstractButton.class, b -> b.getToolTipText() != null && b.getToolTipText().startsWith(tip));
 	}
 
+	/** Größe und Lage der Meldungsdialoge, die der letzte Aufruf von answering beantwortet hat. */
+	public static final List<java.awt.Rectangle> dialogBounds = new ArrayList<java.awt.Rectangle>();
+
 	/**
 	 * Führt die Aktion im Swing-Thread aus und beantwortet jeden Dialog, der dabei aufgeht, mit der Antwort;
 	 * kehrt erst zurück, wenn kein Dialog mehr offen ist.
@@ -177,6 +180,7 @@ public class Program {
 		final List<String> messages = new ArrayList<String>();
 		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
 		final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+		dialogBounds.clear();
 		Thread watcher = new Thread(() -> {
 			while (!done.get()) {
 				for (Window w : Window.getWindows()) {
@@ -195,6 +199,7 @@ public class Program {
 						if (pane != null && answered.add(pane)) {
 							synchronized (messages) {
 								messages.add(String.valueOf(pane.getMessage() instanceof Component ? text((Component) pane.getMessage()) : pane.getMessage()));
+								dialogBounds.add(w.getBounds());
 							}
 							SwingUtilities.invokeLater(() -> pane.setValue(answer));
 						}

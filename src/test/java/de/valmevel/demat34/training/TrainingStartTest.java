@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.io.File;
 import java.security.Permission;
 import java.util.List;
@@ -140,6 +142,8 @@ public class TrainingStartTest {
 			}
 		});
 		assertTrue(shown.get(0).contains(Instruction.MAIN_INSTRUCTION[1]));
+		// der lange Text passt mit dem Knopf auf den Bildschirm
+		assertTrue(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()).contains(Program.dialogBounds.get(0)));
 	}
 
 	@Test
