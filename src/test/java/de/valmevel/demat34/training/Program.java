@@ -188,10 +188,13 @@ public class Program {
 						javax.swing.JFileChooser chooser = findChooser(w);
 						if (chooser != null && choose != null && answered.add(chooser)) {
 							SwingUtilities.invokeLater(() -> {
-								if (choose.length == 0) chooser.cancelSelection();
-								else if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(choose);
+								if (choose.length == 0) {
+									chooser.cancelSelection();
+									return;
+								}
+								if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(choose);
 								else chooser.setSelectedFile(choose[0]);
-								if (choose.length > 0) chooser.approveSelection();
+								chooser.approveSelection();
 							});
 							continue;
 						}
