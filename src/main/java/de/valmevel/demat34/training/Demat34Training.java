@@ -123,6 +123,8 @@ public class Demat34Training extends Observable implements Callback, PersonInter
         ToolTipManager.sharedInstance().setDismissDelay(20000);
         // initializes the XStream object 
         setXStreamAliases(xstream);
+        XStream.setupDefaultSecurity(xstream);
+        xstream.allowTypesByWildcard(new String[] {"de.valmevel.**", "java.awt.Point"});
         new Ressources(); 
         // initializes the game repository
         GameRepository.initialize(Ressources.USER_DIR,"Rechenspiele II", Ressources.CATEGORY, Ressources.GAME);
@@ -746,7 +748,7 @@ public class Demat34Training extends Observable implements Callback, PersonInter
      */
     public void storeSettings(){
         String settings=Ressources.USER_DIR+"\n"+DematConstants.DISPLAY_AUDIO_INSTRUCTION+"\n"+DematConstants.DISPLAY_INTRO;
-        FileUtil.saveText(new File(System.getenv("APPDATA")+File.separator+"RechenspieleII"+File.separator+"settings.txt"),settings); 
+        FileUtil.saveText(new File(Ressources.USER_DIR+File.separator+"settings.txt"),settings); 
     }
     /**
      * This method opens the treasure chamber overview.

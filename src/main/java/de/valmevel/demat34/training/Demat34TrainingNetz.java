@@ -138,6 +138,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		MultiLineToolTipUI.initialize();
 		ToolTipManager.sharedInstance().setDismissDelay(20000);
 		setXStreamAliases(xstream);
+		XStream.setupDefaultSecurity(xstream);
+		xstream.allowTypesByWildcard(new String[] { "de.valmevel.**", "java.awt.Point" });
 		GameRepository.initialize(Ressources.USER_DIR, "Rechenspiele II", Ressources.CATEGORY, Ressources.GAME);
 		DematConstants.version = "DEMAT 3+/4";
 
@@ -795,7 +797,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 	public void storeSettings() {
 		final String settings = new StringBuilder(Ressources.USER_DIR).append("\n").append(DematConstants.DISPLAY_AUDIO_INSTRUCTION).append("\n").append(DematConstants.DISPLAY_INTRO)
 				.toString();
-		FileUtil.saveText(new File(new StringBuilder(String.valueOf(System.getenv("APPDATA"))).append(File.separator).append("RechenspieleII").append(File.separator).append("settings.txt").toString()),
+		FileUtil.saveText(new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("settings.txt").toString()),
 				settings);
 	}
 

@@ -68,6 +68,8 @@ public class LearningPlanner {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (profile == null)
+			return;
 		int[][][] difficulty = profile.getDifficulty();
 
 
@@ -83,48 +85,56 @@ public class LearningPlanner {
 		specialList.add("1-0");
 		specialList.add("2-2");
 		specialList.add("2-1");
-		specialList.add("2-2");
+		specialList.add("2-3");
 
-		// result -1: set levels from 0 to 1, starting with the highest level
+		// result -1: set the highest level found at 0 to 1
 		for (int j = 2; j >= 0; j--) {
-			if ((int) result[0] == -1 && difficulty[1][1][j] == 0) {
+			if ((int) result[0] == -1 && !changeList.contains("1-1")
+					&& difficulty[1][1][j] == 0) {
 				difficulty[1][1][j] = 1;
 				changeList.add("1-1");
 			}
-			if ((int) result[0] == -1 && difficulty[1][2][j] == 0) {
+			if ((int) result[0] == -1 && !changeList.contains("1-2")
+					&& difficulty[1][2][j] == 0) {
 				difficulty[1][2][j] = 1;
 				changeList.add("1-2");
 			}
-			if ((int) result[1] == -1 && difficulty[1][3][j] == 0) {
+			if ((int) result[1] == -1 && !changeList.contains("1-3")
+					&& difficulty[1][3][j] == 0) {
 				difficulty[1][3][j] = 1;
 				changeList.add("1-3");
 			}
-			if ((int) result[1] == -1 && difficulty[1][4][j] == 0) {
+			if ((int) result[1] == -1 && !changeList.contains("1-4")
+					&& difficulty[1][4][j] == 0) {
 				difficulty[1][4][j] = 1;
 				changeList.add("1-4");
 			}
-			if ((int) result[2] == -1 && difficulty[1][5][j] == 0) {
+			if ((int) result[2] == -1 && !changeList.contains("1-5")
+					&& difficulty[1][5][j] == 0) {
 				difficulty[1][5][j] = 1;
 				changeList.add("1-5");
 			}
-			if ((int) result[3] == -1 && difficulty[0][1][j] == 0) {
+			if ((int) result[3] == -1 && !changeList.contains("0-1")
+					&& difficulty[0][1][j] == 0) {
 				difficulty[0][1][j] = 1;
 				changeList.add("0-1");
 			}
-			if ((int) result[4] == -1 && difficulty[1][0][j] == 0) {
+			if ((int) result[4] == -1 && !changeList.contains("1-0")
+					&& difficulty[1][0][j] == 0) {
 				difficulty[1][0][j] = 1;
 				changeList.add("1-0");
 			}
-			if ((int) result[5] == -1 && difficulty[2][2][j] == 0) {
+			if ((int) result[5] == -1 && !changeList.contains("2-2")
+					&& difficulty[2][2][j] == 0) {
 				difficulty[2][2][j] = 1;
 				changeList.add("2-2");
 			}
 			if ((int) result[6] == -1) {
-				if (difficulty[2][1][j] == 0) {
+				if (!changeList.contains("2-1") && difficulty[2][1][j] == 0) {
 					difficulty[2][1][j] = 1;
 					changeList.add("2-1");
 				}
-				if (difficulty[2][3][j] == 0) {
+				if (!changeList.contains("2-3") && difficulty[2][3][j] == 0) {
 					difficulty[2][3][j] = 1;
 					changeList.add("2-3");
 				}
@@ -255,6 +265,8 @@ public class LearningPlanner {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (profile == null)
+			return;
 
 		float[] threshold = { 40.0f, 60.0f };
 		float[] results = { result[2], result[0], result[1], result[3] };

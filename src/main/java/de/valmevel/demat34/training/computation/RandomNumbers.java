@@ -425,7 +425,7 @@ public class RandomNumbers {
 			if( upperbound >= 1000 || (upperbound - lowerbound)%digit != 0 ||
 				( (n%2 == 0 ) ? lowerbound/100 != upperbound/100 : lowerbound/100 == upperbound/100 ) ||
 				lowerbound <= 0 || target <= lowerbound || upperbound <= target ||
-				idList.contains( lowerbound ) ) continue;
+				idList.contains( String.valueOf( lowerbound ) ) ) continue;
 			
 			idList.add( new StringBuilder( String.valueOf( lowerbound ) ).toString() );
 			
@@ -506,8 +506,10 @@ public class RandomNumbers {
 
     		String note = "";
     		
-    		for( int j=0; j<digits1.length; j++ ) {
-    			note = new StringBuilder( String.valueOf( note ) ).append( ( (digits1[j] + digits2[j] + digits3[j])/10 ) ).toString();
+    		int carry = 0;
+    		for( int j=digits1.length-1; j>=0; j-- ) {
+    			carry = (digits1[j] + digits2[j] + digits3[j] + carry)/10;
+    			note = new StringBuilder( String.valueOf( carry ) ).append( note ).toString();
     		}
     		
     		AdditionSubstractionItem item = new AdditionSubstractionItem( numbers, numbers.clone(), note, note, solution, solution );

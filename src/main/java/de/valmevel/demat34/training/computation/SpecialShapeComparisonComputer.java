@@ -48,7 +48,7 @@ public class SpecialShapeComparisonComputer {
 			return block;
 		} else {
 			
-			int index = 1;
+			int index = 0;
 			ArrayList<String> tmpList = new ArrayList<String>();
 			
 			while( block.getItemList().size() < nr && itemList.size() > index ) {

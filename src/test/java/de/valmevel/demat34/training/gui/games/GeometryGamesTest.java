@@ -122,6 +122,12 @@ public class GeometryGamesTest {
 		click(buttons(game, "alternatives")[odd(item)]);
 		click(buttons(game, "BUTTON")[1]);
 		assertSolved(game);
+
+		// eine feste Auswahl unter der Zahl der Aufgaben beginnt mit der ersten Aufgabe
+		ItemBlock block = block(0, 2, 1);
+		block.setRandomize(false);
+		block.setNumber(2);
+		assertEquals(block.getItem(0), SpecialShapeComparisonComputer.getTraining(block).getItem(0));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,6 +110,24 @@ public class TestResultImporterTest {
 		PersonEntry ida = teddy.getPerson();
 		assertEquals("Ida", ida.getName());
 		assertEquals(0, ida.getDifficulty(2, 3, 0));
+
+		// nur das Gesamtergebnis ist gut: Geometrie sinkt, 2-3 folgt seinem eigenen Ergebnis (mittel)
+		for (JRadioButton[] row : radio) row[1].setSelected(true);
+		radio[8][2].setSelected(true);
+		PersonEntry jan = teddy.getPerson();
+		assertEquals(0, jan.getDifficulty(0, 0, 0));
+		assertEquals(1, jan.getDifficulty(2, 3, 0));
+
+		// ohne Lernprofile bleibt der Plan leer, statt abzustürzen
+		File profiles = new File("default_profiles.xml"), away = new File("default_profiles.xml.weg");
+		assertTrue(profiles.renameTo(away));
+		try {
+			assertEquals(0, teddy.getPerson().getDifficulty(2, 3, 0));
+			values[2].setText("50");
+			assertEquals(0, demat.getPerson().getDifficulty(0, 0, 0));
+		} finally {
+			assertTrue(away.renameTo(profiles));
+		}
 	}
 
 	@Test
