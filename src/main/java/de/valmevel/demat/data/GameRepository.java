@@ -234,7 +234,7 @@ public class GameRepository {
 	}
 	
 	public static FileSetInformation getFileSet(int index) {
-		if (index > 0 && index < fileset.size()) {
+		if (index >= 0 && index < fileset.size()) {
 			return fileset.get(index);
 		}
 		return null;

@@ -115,7 +115,15 @@ public class LearnerProfile {
 	public LearnerProfile clone() {
 		LearnerProfile profile = new LearnerProfile(game, category);
 		profile.setSerial(34);
-		profile.setDifficulty(difficulty);
+		int[][][] copy = new int[difficulty.length][][];
+		for (int i = 0; i < difficulty.length; i++) {
+			copy[i] = new int[difficulty[i].length][];
+			for (int j = 0; j < difficulty[i].length; j++) {
+				copy[i][j] = difficulty[i][j].clone();
+			}
+		}
+		profile.setDifficulty(copy);
+		profile.setSuccess(success);
 		profile.setTitle(title);
 		profile.setDescriptor(descriptor);
 		return profile;

@@ -141,7 +141,7 @@ public class PersonEntry {
 		}
 		
 		for (int i = result.getLevel(); i < 3; i++) {
-			if (planner.getDifficulty(result.getDomain(), result.getGame(), result.getLevel()) == 2) {
+			if (planner.getDifficulty(result.getDomain(), result.getGame(), i) == 2) {
 				planner.setDifficulty(result.getDomain(), result.getGame(), i, 1);//mache naechste pending-Aufgabe zur ready
 				break;
 			}
@@ -309,9 +309,9 @@ public class PersonEntry {
 						}
 						first = true;
 					} else if (difficulty[i][j][k] == 2) {//spiel wartet
-						planner.setDifficulty(i, j, k, 3);
+						planner.setDifficulty(i, j, k, 2);
 					} else if (difficulty[i][j][k] == 3) {//spiel ist gesperrt
-						planner.setDifficulty(i, j, k, 4);
+						planner.setDifficulty(i, j, k, 3);
 					}
 				}
 			}

@@ -21,7 +21,7 @@ public class IntervalAnimator implements Runnable {
   private int x1, width, y1, height;
   private Random random = new Random();
   private long time = 0;
-  public static boolean stopped = true;
+  public static volatile boolean stopped = true;
   private Shape shape = null;
 
   public IntervalAnimator(JComponent component, String error, String normal, String cool, boolean scale, long time) {
@@ -40,7 +40,7 @@ public class IntervalAnimator implements Runnable {
       float factor = 1.0f;
       if (factor1 < factor2) {
         factor = factor1;
-      } else if (factor1 > factor2) {
+      } else {
         factor = factor2;
       }
       width *= factor;
@@ -72,7 +72,7 @@ public class IntervalAnimator implements Runnable {
       float factor = 1.0f;
       if (factor1 < factor2) {
         factor = factor1;
-      } else if (factor1 > factor2) {
+      } else {
         factor = factor2;
       }
       width *= factor;
@@ -136,7 +136,7 @@ public class IntervalAnimator implements Runnable {
       float factor = 1.0f;
       if (factor1 < factor2) {
         factor = factor1;
-      } else if (factor1 > factor2) {
+      } else {
         factor = factor2;
       }
       width *= factor;

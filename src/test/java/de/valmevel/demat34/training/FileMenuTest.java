@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import de.valmevel.demat.data.GameRepository;
 import de.valmevel.demat.data.LearnerProfileRepository;
 import de.valmevel.demat.data.PersonEntry;
+import de.valmevel.demat.data.Result;
 import de.valmevel.demat.data.constants.DematConstants;
 import de.valmevel.demat.gui.component.ProfileAdministration;
 import de.valmevel.demat34.training.data.Ressources;
@@ -108,24 +110,46 @@ public class FileMenuTest {
 		PersonEntry player = new PersonEntry(Ressources.GAME, Ressources.CATEGORY);
 		player.setProfile(repository.getProfile(0).clone());
 		player.planTraining();
-		assertEquals(4, player.getDifficulty(0, 0, 0));
+		assertEquals(3, player.getDifficulty(0, 0, 0));
+		assertEquals(1, player.getDifficulty(0, 1, 0));
+		// ein bestandenes Spiel macht seine nächste wartende Stufe bereit
+		player.addResult(new Result(0, 1, 0, 1.0f, 4, 60000L));
+		assertEquals(1, player.getDifficulty(0, 1, 1));
+		// die Vorlage weiter zu bearbeiten ändert den Plan des Spielers nicht
+		onEdt(() -> {
+			Program.click(profiles, 1, 1);
+			selector[0][1][0].setSelectedIndex(3);
+			input[4].doClick();
+		});
+		player.planTraining();
 		assertEquals(1, player.getDifficulty(0, 1, 0));
 
 		File exported = new File(dir, "klasse3.profil");
+		int before = repository.getProfileList().size();
 		answering(JOptionPane.OK_OPTION, files(exported), () -> {
-			profiles.setSelectedIndex(1);
+			profiles.setSelectionInterval(0, before);
 			button[4].doClick();
 		}, null);
 		assertTrue(exported.exists());
-		int before = repository.getProfileList().size();
 		answering(JOptionPane.OK_OPTION, files(exported), () -> button[3].doClick(), null);
-		assertEquals(before + 1, repository.getProfileList().size());
+		assertEquals(before + before, repository.getProfileList().size());
 		assertEquals(3, repository.getProfile(before).getDifficulty(0, 0, 0));
 		onEdt(() -> {
 			Program.click(profiles, before + 1, 1);
 			button[2].doClick();
 		});
-		assertEquals(before, repository.getProfileList().size());
+		assertEquals(before + before - 1, repository.getProfileList().size());
+
+		// nach dem Speichern ohne neue Auswahl legt "Speichern" ein neues Profil an
+		JTextField name = (JTextField) field(administration, "nameField");
+		int count = repository.getProfileList().size();
+		onEdt(() -> {
+			Program.click(profiles, 1, 1);
+			input[4].doClick();
+			name.setText("Klasse 3 leicht");
+			input[4].doClick();
+		});
+		assertEquals(count + 1, repository.getProfileList().size());
 		answering(JOptionPane.YES_OPTION, () -> button[5].doClick());
 		assertEquals(1, Program.profiles().getProfile(0).getDifficulty(0, 0, 0));
 	}

@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.MenuElement;
 
 import org.jfree.chart.ChartPanel;
@@ -64,6 +65,17 @@ public class MenuJobsTest {
 		CategoryDataset data = ((ChartPanel) field(statistics, "chartPanel")).getChart().getCategoryPlot().getDataset();
 		assertEquals(1, data.getColumnCount());
 		assertEquals(2, data.getValue(0, 0).intValue());
+
+		// Einzelspiele zeigen von einem wiederholten Spiel das letzte Ergebnis
+		DematConstants.getPerson().addResult(new Result(1, 3, 0, 1.0f, 4, 60000L));
+		JRadioButtonMenuItem[] type = (JRadioButtonMenuItem[]) field(statistics, "typeMenu");
+		JRadioButtonMenuItem[] display = (JRadioButtonMenuItem[]) field(statistics, "displayMenu");
+		onEdt(() -> {
+			type[1].doClick();
+			display[0].doClick();
+		});
+		data = ((ChartPanel) field(statistics, "chartPanel")).getChart().getCategoryPlot().getDataset();
+		assertEquals(100, data.getValue("", new Ressources().getGameTeacher()[1][3]).intValue());
 		statistics.dispose();
 	}
 
@@ -103,6 +115,17 @@ public class MenuJobsTest {
 			assertEquals(1, DematConstants.number);
 			training.storeSettings();
 			assertTrue(FileUtil.readText(new File(Program.userDir(), "settings.txt")).endsWith("\nfalse\ntrue"));
+			// ein anderer Benutzerordner (pfad.txt) bekommt die Einstellungen, aus denen loadSettings liest
+			String dir = Ressources.USER_DIR;
+			File other = new File(Program.userDir(), "pfad");
+			other.mkdirs();
+			Ressources.USER_DIR = other.getPath();
+			try {
+				training.storeSettings();
+			} finally {
+				Ressources.USER_DIR = dir;
+			}
+			assertTrue(FileUtil.readText(new File(other, "settings.txt")).startsWith(other.getPath() + "\n"));
 
 			ItemBlock file = Program.block(1, 5, 0);
 			de.valmevel.demat34.training.data.arithmetics.MultiplicationItem first = (de.valmevel.demat34.training.data.arithmetics.MultiplicationItem) file.getItem(0);

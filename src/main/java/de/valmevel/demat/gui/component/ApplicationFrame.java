@@ -135,7 +135,7 @@ public class ApplicationFrame extends JFrame
 			@Override
 			public void windowClosed(WindowEvent e)
 			{
-				processWindowEvent(e);
+				processWindowEvent(new WindowEvent(ApplicationFrame.this, WindowEvent.WINDOW_CLOSING));
 			}
 
 		});

@@ -14,6 +14,9 @@ class DataPointComp implements Comparator<DataPoint>
 		if(o1.level>o2.level)
 		{
 			return 1;
+		}else if(o1.level==o2.level)
+		{
+			return 0;
 		}else
 		{
 			return -1;

@@ -95,7 +95,7 @@ public class InstructionPanel extends JPanel implements MapInterface
 		}
 		else
 		{
-			if ((DematConstants.DISPLAY_AUDIO_INSTRUCTION) && (talk.length() > 0) && ((audio.length() > 0) || (time > 0)))
+			if ((DematConstants.DISPLAY_AUDIO_INSTRUCTION) && (talk.length() > 0) && ((audio.length() > 0) && (time > 0)))
 			{
 				animator = new IntervalAnimator(avatarLabel, audio, noTalk, talk, SizeManager.getSize(size), SizeManager.getSize(size), time);
 				t1 = new Thread(animator);

@@ -671,14 +671,14 @@ public class PersonPanel implements Observer {
 				FileInputStream fs = new FileInputStream(filesList.get(i));
 				InputStreamReader isr = new InputStreamReader(fs, "Cp1252");
 				person =  (PersonEntry) xstream.fromXML(isr);
-				displayNamesList.add(person.getName() + " ("+person.getProfileName()+")"); 
-				files.add(filesList.get(i));
 				isr.close();
 				fs.close();
 															
 								
 				if (!person.VERSION.equals(rif.getVersion()))
 					throw new Exception();
+				displayNamesList.add(person.getName() + " ("+person.getProfileName()+")"); 
+				files.add(filesList.get(i));
 								
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -422,6 +422,8 @@ public class ProfileAdministration {
 		if(newFile.length() > 0) {
 			try {
 				XStream xstream = new XStream(new DomDriver());
+				XStream.setupDefaultSecurity(xstream);
+				xstream.allowTypesByWildcard(new String[] {"de.valmevel.**"});
 				FileInputStream fs = new FileInputStream(newFile);
 				InputStreamReader isr = new InputStreamReader(fs, "Cp1252"); 
 		    	LearnerProfileRepository newRepo = (LearnerProfileRepository)xstream.fromXML(isr);
@@ -462,7 +464,7 @@ public class ProfileAdministration {
 		LearnerProfileRepository newRepo = new LearnerProfileRepository(rif.getTitle());
 
     	ArrayList<LearnerProfile> prof = repository.getProfileList();
-    	for(int i=0; i<prof.size(); i++) {
+    	for(int i=0; i<index.length; i++) {
     		System.out.println(i);
     		try{ if(index[i] > 0) {
     					newRepo.addProfile(prof.get(index[i]-1).clone());
@@ -554,7 +556,7 @@ public class ProfileAdministration {
 	        	   "Namen angeben", JOptionPane.ERROR_MESSAGE);
 		} else {
 			LearnerProfile profile;
-			if(index == -1) {
+			if(index < 0) {
 				profile = new LearnerProfile(GAME, CATEGORY);
 				profile.setSerial(34);
 			} else 
@@ -572,7 +574,7 @@ public class ProfileAdministration {
 					for(int k=0; k<3; k++) 
 						profile.setDifficulty(i, j, k, selector[i][j][k].getSelectedIndex());
 			profile.setSuccess(((float)slider.getValue())/100);
-			if(index == -1) 
+			if(index < 0) 
 				repository.addProfile(profile);
 			profileCombo.setSelectedIndex(0);
 			setNames();

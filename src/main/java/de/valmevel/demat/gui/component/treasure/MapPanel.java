@@ -107,7 +107,7 @@ public class MapPanel extends JPanel {
 		
 		// Bilder für Karte
 		JLabel map = new JLabel(ImageManager.getImageIcon(rif.getMap(level, DematConstants.getPerson().getMapPieces(level)),
-				600, 600));
+				MAP_SIZE, MAP_SIZE));
 
 		// Layout		
 		CellConstraints cc = new CellConstraints();
