@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  *         Abstract super class for all game implementations.
@@ -298,11 +299,10 @@ public abstract class AbstractGame {
 				block.getLevel(), feedbackPanel.getRatio(),
 				feedbackPanel.getTaler(), System.currentTimeMillis() - start);
 		// delay for 2 sec and then updating the panel by calling back Main
-		SwingUtilities.invokeLater(new Runnable() {
+		Timer timer = new Timer(2000, new ActionListener() {
 			@Override
-			public void run() {
+			public void actionPerformed(ActionEvent event) {
 				try {
-					Thread.sleep(2000);
 					callback.finished(result);
 					instructionPanel.stopInstruction();
 					if (result.getOutcome() >= DematConstants.getPerson()
@@ -316,6 +316,8 @@ public abstract class AbstractGame {
 				}
 			}
 		});
+		timer.setRepeats(false);
+		timer.start();
 
 	}
 

@@ -279,8 +279,8 @@ public class ConnectNumbers {
 
 				if (!newFile.endsWith("png")) {
 					newFile += ".png";
-					prefs.put("imagepath", newFile);
 				}
+				prefs.put("imagepath", newFile);
 
 				try {
 					ScreenImage.createImage(cnLabel, newFile,
@@ -385,6 +385,7 @@ public class ConnectNumbers {
 			if (solutionImage.equals("")) {
 				checkResponse();
 			} else {
+				((ConnectNumbersItem) block.getItem(counter)).setTried(true);
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {

@@ -66,8 +66,8 @@ public class Maze extends JComponent {
                 }
                 if (!newFile.endsWith("png")) {
                     newFile += ".png";
-                    prefs.put("imagepath", newFile);
                 }
+                prefs.put("imagepath", newFile);
                 try {
                     ScreenImage.createImage(Maze.this, newFile, user);
                 } catch (IOException e1) {

@@ -20,7 +20,7 @@ public class CircleLabel extends JLabel {
      private BasicStroke stroke = new BasicStroke(4.f);
 
     public void paintComponent(Graphics g) {
-        Graphics2D g2 = (Graphics2D) g;
+        Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setColor(color2);

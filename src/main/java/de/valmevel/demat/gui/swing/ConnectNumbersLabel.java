@@ -123,6 +123,7 @@ public class ConnectNumbersLabel extends JLabel {
     }
 
     public void displaySolution() {
+        this.partialSolution = 0;
         this.solutionDisplayed = true;
         this.repaint();
     }
@@ -236,7 +237,7 @@ public class ConnectNumbersLabel extends JLabel {
         super.paintComponent(g);
 
         // Konvertiere das Grafikobjekt zu einem für 2D Darstellung...
-        Graphics2D g2 = (Graphics2D) g;
+        Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHints(this.qualityHints);
         g2.setColor(Color.BLACK);
         if (this.background != null)

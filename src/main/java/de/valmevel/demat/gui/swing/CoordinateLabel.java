@@ -278,6 +278,7 @@ public class CoordinateLabel extends JLabel {
 		}
 		Point[] temp = new Point[painted.size()];
 		temp = painted.toArray(temp);
+		boolean[] covered = new boolean[solution.length];
 		for (int i = 0; i < temp.length - 1; i += 2) {
 			Point first = transformPoint(temp[i]);
 			Point second = transformPoint(temp[i + 1]);
@@ -293,6 +294,7 @@ public class CoordinateLabel extends JLabel {
 						% solution.length].equals(second))
 						|| (solution[j].equals(second) && solution[(j + 1)
 								% solution.length].equals(first))) {
+					covered[j] = true;
 					break;
 				}
 			}
@@ -300,6 +302,12 @@ public class CoordinateLabel extends JLabel {
 				return false;
 			}
 			j = 0;
+		}
+		// every edge of the solution must be drawn
+		for (int i = 0; i < covered.length; i++) {
+			if (!covered[i]) {
+				return false;
+			}
 		}
 		return true;
 	}

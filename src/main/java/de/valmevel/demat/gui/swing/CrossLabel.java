@@ -40,12 +40,13 @@ public class CrossLabel extends JLabel {
 
 	public void setDrawLine(boolean drawLine) {
 		this.drawLine = drawLine;
+		repaint();
 	}
 
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (drawLine) {
-			Graphics2D g2 = (Graphics2D) g;
+			Graphics2D g2 = (Graphics2D) g.create();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setColor(Color.BLUE);

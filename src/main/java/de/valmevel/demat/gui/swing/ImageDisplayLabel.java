@@ -39,6 +39,9 @@ public class ImageDisplayLabel extends JLabel
 	/** Farbe des Labels, wenn kein Bild angezeigt wird. **/
 	protected Color color = Color.white;
 
+	/** Startwert der Zufalls-Matrix, damit jedes Malen dieselbe Anordnung zeigt. **/
+	private final long seed = System.nanoTime();
+
 	/**
 	 * Konstruktor zur Erzeugung einer Zufalls-Matrix.
 	 * 
@@ -167,7 +170,7 @@ public class ImageDisplayLabel extends JLabel
 	{
 		super.paintComponent(g);
 
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHints(qualityHints);
 
 		if (this.num == 0)
@@ -528,10 +531,10 @@ public class ImageDisplayLabel extends JLabel
 
 	private void paintRandomMatrix(Graphics2D g2)
 	{
-		Random ran = new Random();
+		Random ran = new Random(seed);
 		// Matrix in der gezählt wird, ob auf diesem Feld schon ein Bild liegt.
 		// true =ja, false = nein
-		boolean[][] distribution = new boolean[this.getWidth() / image.getWidth(this)][this.getHeight() / image.getHeight(this)];
+		boolean[][] distribution = new boolean[Math.max(1, this.getWidth() / image.getWidth(this))][Math.max(1, this.getHeight() / image.getHeight(this))];
 
 		int n = 0, m = 0, counter = 0;
 		for (int i = 0; i < this.num; i++)

@@ -33,7 +33,7 @@ public class LineLabel extends JComponent
 	public void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 
 		int y = getHeight() / 2;
 

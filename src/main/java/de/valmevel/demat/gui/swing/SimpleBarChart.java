@@ -123,7 +123,7 @@ public class SimpleBarChart extends JComponent
 	{
 		if (amount >= 0)
 		{
-			Graphics2D g2 = (Graphics2D) g;
+			Graphics2D g2 = (Graphics2D) g.create();
 
 			g2.setColor(getBackground());
 			g2.fillRect(0, 0, getWidth(), getHeight());

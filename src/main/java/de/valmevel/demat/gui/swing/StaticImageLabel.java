@@ -141,6 +141,10 @@ public class StaticImageLabel extends JLabel
 	protected void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);
+		if (image == null)
+		{
+			return;
+		}
 
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHints(qualityHints);

@@ -101,17 +101,29 @@ public class GeometryGamesTest {
 			Point[] figure = item.getPoint();
 			int grid = item.getGrid();
 			onEdt(() -> {
-				for (int i = 0; i < figure.length; i++) {
-					for (Point p : new Point[] {figure[i], figure[(i + 1) % figure.length]}) {
-						// Spiegelpunkt an der steigenden Diagonale: (grid - y, grid - x)
-						int x = Math.round((grid - p.y) * label.getWidth() / (float) grid);
-						int y = Math.round((grid - p.x) * label.getHeight() / (float) grid);
-						label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
-					}
-				}
+				for (int i = 0; i < figure.length; i++) mirrorEdge(label, grid, figure[i], figure[(i + 1) % figure.length]);
 			});
 			click(buttons(game, "BUTTON")[1]);
 			assertTrue(item.isSolution());
+		}
+
+		// dieselbe Kante so oft gezeichnet, wie die Figur Kanten hat, ist noch nicht die Figur
+		MirrorPainting again = show(new MirrorPainting(Program.start(), blocks(0, 1)[2].getTraining()));
+		CoordinateLabel drawn = (CoordinateLabel) field(again, "coordinateLabel");
+		MirrorPaintingItem first = (MirrorPaintingItem) ((ItemBlock) field(again, "block")).getItem(0);
+		onEdt(() -> {
+			for (int i = 0; i < first.getPoint().length; i++) mirrorEdge(drawn, first.getGrid(), first.getPoint()[0], first.getPoint()[1]);
+		});
+		click(buttons(again, "BUTTON")[1]);
+		assertEquals("Die Spiegelfigur stimmt noch nicht ganz.", ((JTextPane) field(again, "tipp")).getText());
+	}
+
+	/** Klickt Anfang und Ende einer Kante, gespiegelt an der steigenden Diagonale: (grid - y, grid - x). */
+	private static void mirrorEdge(CoordinateLabel label, int grid, Point from, Point to) {
+		for (Point p : new Point[] {from, to}) {
+			int x = Math.round((grid - p.y) * label.getWidth() / (float) grid);
+			int y = Math.round((grid - p.x) * label.getHeight() / (float) grid);
+			label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 		}
 	}
 
