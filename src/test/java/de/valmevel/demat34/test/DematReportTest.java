@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.jfree.data.category.CategoryDataset;
+
 import org.junit.Test;
+import org.xhtmlrenderer.resource.XMLResource;
 
 import de.valmevel.demat34.test.computation.FormCalculator;
 import de.valmevel.demat34.test.computation.profile.GlobalProfileComparison;
@@ -20,6 +25,7 @@ import de.valmevel.demat34.test.computation.profile.ProfileHeight;
 import de.valmevel.demat34.test.computation.profile.ProfileStructure;
 import de.valmevel.demat34.test.data.Form;
 import de.valmevel.demat34.test.data.Person;
+import de.valmevel.demat34.test.data.Properties;
 import de.valmevel.demat34.test.data.TestResult;
 import de.valmevel.demat34.test.gui.Callback;
 import de.valmevel.demat34.test.gui.report.GroupProfileChart;
@@ -62,8 +68,14 @@ public class DematReportTest {
 	@Test
 	public void childReportShowsTheChildAndItsChart() throws Exception {
 		Person anna = child("Anna Mülller", 0, 0, 3, 62, 55, 48, 58);
-		String report = read(new SingleReportGenerator(form(anna), anna).generateReport());
+		anna.setRemarks("Zahlen < 100 sicher");
+		Form form = form(anna);
+		form.setSchool("Grund- & Hauptschule");
+		String report = read(new SingleReportGenerator(form, anna).generateReport());
 		assertTrue(report.startsWith("<?xml"));
+		XMLResource.load(new StringReader(report)).getDocument();
+		assertTrue(report.contains("Grund- &amp; Hauptschule"));
+		assertTrue(report.contains("Zahlen &lt; 100 sicher"));
 		assertTrue(report.contains("Anna M&#252;lller"));
 		assertTrue(report.contains("62 (57 - 67)"));
 		assertTrue(report.contains("<img src=\"file:///"));
@@ -82,6 +94,11 @@ public class DematReportTest {
 		assertTrue(report.contains(">3,0<") || report.contains(">3.0<"));
 		BufferedImage chart = ImageIO.read(new GroupProfileChart(form).getChart(700, 250));
 		assertEquals(250, chart.getHeight());
+		// die Skalen stehen unter ihren Namen, in der Reihenfolge der Ergebnisse
+		Method dataset = GroupProfileChart.class.getDeclaredMethod("createDataset");
+		dataset.setAccessible(true);
+		CategoryDataset data = (CategoryDataset) dataset.invoke(new GroupProfileChart(form));
+		for (int k = 0; k < 4; k++) assertTrue(Properties.SCALES[k].startsWith(data.getColumnKey(10 + k).toString().replace(".", "")));
 	}
 
 	@Test
@@ -137,5 +154,6 @@ public class DematReportTest {
 		Person known = child("Anna", 0, 0, 3, 50, 50, 50, 50);
 		assertTrue(new GlobalProfileComparison(unknown, known, 0.05).getReport().contains("unvollst\u00e4ndig"));
 		assertTrue(new ProfileHeight(known, unknown, 0.05).getReport().contains("unvollst\u00e4ndig"));
+		assertFalse(new ProfileHeight(known, unknown, 0.05).isSignificant());
 	}
 }

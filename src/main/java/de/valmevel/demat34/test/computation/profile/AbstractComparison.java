@@ -18,7 +18,7 @@ public abstract class AbstractComparison {
 	final DecimalFormat df2 = new DecimalFormat("0.00");
 	
 	public boolean isSignificant() {
-		return profileAnalysis.isSignificant();
+		return profileAnalysis != null && profileAnalysis.isSignificant();
 	}
 
 	public String getReport() {

@@ -56,7 +56,7 @@ public class GroupProfileChart {
      */
     private CategoryDataset createDataset() {
     	final String[] SERIES = {"Klassenmittelwert", "Klassenstreuung", "Klassenmittelwert Subtest", "Klassenstreuung Subtest"};
-    	final String[] SCALES = {"Ari.", "Geo.", "Sachr.", "Ges."};
+    	final String[] SCALES = {"Ari.", "Sachr.", "Geo.", "Ges."};
         DefaultCategoryDataset dataset = new DefaultCategoryDataset();
         if (!form.isConsistent())
         	FormCalculator.analyseForm(form);

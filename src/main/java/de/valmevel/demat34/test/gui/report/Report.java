@@ -149,8 +149,11 @@ public class Report {
         renderer.setDocument(url);
         renderer.layout();
         OutputStream os = new FileOutputStream(new File(output));
-        renderer.createPDF(os);
-        os.close();
+        try {
+            renderer.createPDF(os);
+        } finally {
+            os.close();
+        }
     }
 
     public static File exportPDF() throws DocumentException, IOException {
@@ -169,8 +172,11 @@ public class Report {
         renderer.setDocument(url);
         renderer.layout();
         OutputStream os = new FileOutputStream(file);
-        renderer.createPDF(os);
-        os.close();
+        try {
+            renderer.createPDF(os);
+        } finally {
+            os.close();
+        }
         return file;
     }
 

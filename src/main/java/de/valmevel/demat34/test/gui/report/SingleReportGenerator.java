@@ -38,9 +38,9 @@ public class SingleReportGenerator {
         xhtml.append("<h3>Personenbezogene Daten</h3><table width=\"97%\" style=\"border:none\">");
 
         xhtml.append("<tr><td align=\"right\" style=\"border:none\"><b>Name&#160;&#160;</b></td>"
-                + "<td align=\"left\" style=\"border:none\">").append(session.getChildName()).
+                + "<td align=\"left\" style=\"border:none\">").append(TextUtil.escape(session.getChildName())).
                 append("</td><td align=\"right\" style=\"border:none\"><b>Klasse&#160;&#160;" +
-                "</b></td><td align=\"left\" style=\"border:none\">").append(person.getName()).append("</td></tr>");
+                "</b></td><td align=\"left\" style=\"border:none\">").append(TextUtil.escape(person.getName())).append("</td></tr>");
 
         xhtml.append("<tr><td align=\"right\" style=\"border:none\"><b>Geschlecht&#160;&#160;</b>" +
                 "</td><td align=\"left\" style=\"border:none\">");
@@ -52,10 +52,10 @@ public class SingleReportGenerator {
             xhtml.append("Mädchen");
 
         xhtml.append("</td><td align=\"right\" style=\"border:none\"><b>Testort&#160;&#160;</b></td>"
-                + "<td align=\"left\" style=\"border:none\">").append(person.getPlace()).append("</td></tr>");
+                + "<td align=\"left\" style=\"border:none\">").append(TextUtil.escape(person.getPlace())).append("</td></tr>");
 
         xhtml.append("<tr><td align=\"right\" style=\"border:none\"><b>Klassenstufe&#160;&#160;</b></td><td align=\"left\" style=\"border:none\">").append(Properties.GRADE[session.getTest()][session.getGrade()]).append(
-                "</td><td align=\"right\" style=\"border:none\"><b>Name der Schule&#160;&#160;</b></td><td align=\"left\" style=\"border:none\">").append(person.getSchool()).append("</td></tr>");
+                "</td><td align=\"right\" style=\"border:none\"><b>Name der Schule&#160;&#160;</b></td><td align=\"left\" style=\"border:none\">").append(TextUtil.escape(person.getSchool())).append("</td></tr>");
 
         xhtml.append("<tr><td align=\"right\" style=\"border:none\"><b>Testdatum&#160;&#160;</b></td>"
                 + "<td align=\"left\" style=\"border:none\">");
@@ -175,7 +175,7 @@ public class SingleReportGenerator {
         xhtml.append("<p align=\"center\"><img src=\"").append(src).append("\" width=\"700\" height=\"320\"/></p>");
         if (session.getRemarks().length() > 0) {
             xhtml.append("<h3 style=\"page-break-before:always\">Anmerkungen zur Auswertung</h3>");
-            xhtml.append("<p>").append(session.getRemarks().replaceAll("\n", "<br/>")).append("</p>");
+            xhtml.append("<p>").append(TextUtil.escape(session.getRemarks()).replaceAll("\n", "<br/>")).append("</p>");
         }
         xhtml.append("</body>\n</html>");
 
