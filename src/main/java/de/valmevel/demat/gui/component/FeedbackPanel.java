@@ -8,10 +8,12 @@ import de.valmevel.demat.interfaces.MapInterface;
 import de.valmevel.demat.utils.ImageManager;
 import de.valmevel.tools.media.AudioPlayer;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 public class FeedbackPanel extends JPanel
 {
@@ -113,16 +115,15 @@ public class FeedbackPanel extends JPanel
 		if ((!alreadyEarned) && (newRatio >= success))
 		{
 			LABEL[5].setEnabled(true);
-			SwingUtilities.invokeLater(
-				new Runnable()
+			alreadyEarned = true;
+			Timer timer = new Timer(500,
+				new ActionListener()
 				{
-					public void run()
+					public void actionPerformed(ActionEvent event)
 					{
 						try
 						{
-							Thread.sleep(500);
 							mapInterface.mapPieceOne(sex);
-							alreadyEarned = true;
 						}
 						catch (Exception e)
 						{
@@ -130,6 +131,8 @@ public class FeedbackPanel extends JPanel
 						}
 					}	
 				});	
+			timer.setRepeats(false);
+			timer.start();
 		}
 	}
 	

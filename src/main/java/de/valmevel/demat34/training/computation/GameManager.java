@@ -23,7 +23,9 @@ import de.valmevel.demat34.training.gui.games.textual.SizeComparison;
 import de.valmevel.demat34.training.gui.games.textual.TextualMapTask;
 import de.valmevel.demat34.training.gui.games.textual.TextualTask;
 
-import javax.swing.SwingUtilities;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.Timer;
 
 /**
  * Starts the games that are implemented in this project by a generic
@@ -104,17 +106,18 @@ public class GameManager {
 					Colors.DEEP_BACKGROUND_DOMAIN[next.getDomain()]);
 			g.initItem(0);
 
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
+			// short delay before the instruction is shown
+			Timer timer = new Timer(500, new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
 					try {
-						// short delay before the instruction is shown
-						Thread.sleep(500);
 						g2.instruction();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			});
+			timer.setRepeats(false);
+			timer.start();
 		}
 	}
 }

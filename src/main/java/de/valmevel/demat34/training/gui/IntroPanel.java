@@ -47,7 +47,7 @@ public class IntroPanel extends JPanel implements Runnable {
 	private final VolatileImage image[] = new VolatileImage[20];
 	private int totalPictures = 20;
 	private int current = 0;
-	private Thread runner;
+	private volatile Thread runner;
 	private int pause = 70;
 	private JLabel demo = new JLabel();
   private BasicTextLabel label1;
@@ -149,7 +149,7 @@ public class IntroPanel extends JPanel implements Runnable {
 	@Override
   public void run() {
       // Laden der Bilder im Preload und Anzeigen des Fortschritts
-      for(int i = 1; i < this.image.length; i++) {
+      for(int i = 0; i < this.image.length; i++) {
         image[i] = ImageTools.loadVolatileImage("icons/titel" + (i+1) + ".png");
         final int n = i;
         SwingUtilities.invokeLater(new Runnable() {

@@ -41,7 +41,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Schatzkammer. In der Schatzkammer wird der Spielstand der Trainingsbereiche als M&uuml;nzstapel
@@ -227,11 +227,10 @@ public class TreasurePanel extends JPanel {
         doorButton.setEnabled(false);
         AudioSingleton3.getSingleton("audio/door.wav", 1000).play();
         treasure.setIcon(new ImageIcon(getTreasureImage(1, ROOM_WIDTH, ROOM_HEIGHT)));
-        SwingUtilities.invokeLater(new Runnable() {
+        Timer timer = new Timer(4000, new ActionListener() {
             @Override
-            public void run() {
+            public void actionPerformed(ActionEvent event) {
                 try {
-                    Thread.sleep(4000);
                     TreasureMaze treasureMaze = new TreasureMaze(callback, level);
                     callback.changePanel(treasureMaze.getPanel());
                     if (level < 2)
@@ -243,6 +242,8 @@ public class TreasurePanel extends JPanel {
                 }
             }
         });
+        timer.setRepeats(false);
+        timer.start();
     }
 
     /**

@@ -63,10 +63,22 @@ public class ScalePanel extends JPanel
 				clearTextField();
 			}
 		});
+		textField.addActionListener(new ActionListener()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				if (listen && sf != null)
+				{
+					sf.checkResponse();
+				}
+			}
+		});
 	}
 
 	public ScalePanel(ScaleItem item)
 	{
+		this((GameInterface) null);
 		this.item = item;
 		totalDistance = item.getUpperbound() - item.getLowerbound();
 		if (item.getMinorTicks() > 0)
@@ -108,17 +120,6 @@ public class ScalePanel extends JPanel
 		}
 		setLayout(null);
 		textField.setHorizontalAlignment(SwingConstants.CENTER);
-		textField.addActionListener(new ActionListener()
-		{
-			@Override
-			public void actionPerformed(ActionEvent e)
-			{
-				if (listen)
-				{
-					sf.checkResponse();
-				}
-			}
-		});
 		add(textField);
 		add(razor);
 		int h = SizeManager.getSize(35);

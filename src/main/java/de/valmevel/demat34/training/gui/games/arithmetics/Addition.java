@@ -431,7 +431,7 @@ public class Addition extends AbstractGame {
 				tipp.setText(expl);
 			}
 		}
-		else if (block.getGame() == 2) {
+		else if (block.getGame() == 4) {
 			tipp.setText(item.getNumber(0) + " minus " + item.getNumber(1) + " ergibt " + (Integer.parseInt(item.getNumber(0)) - Integer.parseInt(item.getNumber(1))) + ".");
 		}
 		

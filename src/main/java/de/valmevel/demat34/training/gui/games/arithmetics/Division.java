@@ -405,7 +405,7 @@ public class Division extends AbstractGame {
 							solCounter++;
 						}
 					}
-					if(solCounter == 0) {
+					if(solCounter < resultLength) {
 						tipp.setText("Bitte fülle erst alle roten Lösungsfelder aus.");
 						for(int i = 0; i < inputList.size(); i++) {
 							if(inputList.get(i).getText().length() == 0) {

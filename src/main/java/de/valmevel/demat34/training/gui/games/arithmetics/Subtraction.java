@@ -237,7 +237,7 @@ public class Subtraction extends AbstractGame {
 		}
 		
 		// Listener für die Eingabefelder:
-		for (int j = 0; j < fieldList.size()-1; j++) {
+		for (int j = 0; j < fieldList.size(); j++) {
 			final int i = j;
 			fieldList.get(j).setHorizontalAlignment(SwingConstants.CENTER);
 			fieldList.get(j).setBackground(ColorGenerator.next());
@@ -259,6 +259,7 @@ public class Subtraction extends AbstractGame {
 					});
 				}
 			});
+			if (j < fieldList.size()-1)
 			fieldList.get(j).addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					fieldList.get(i+1).requestFocus();
