@@ -79,27 +79,33 @@ public class DownloadManager extends JFrame
 		final int length = conn.getContentLength();
 		InputStream in = conn.getInputStream();
 		OutputStream out = new FileOutputStream(target);
-		byte[] buffer = new byte[8192];
-		long done = 0;
-		int n;
-		while ((n = in.read(buffer)) != -1)
+		try
 		{
-			out.write(buffer, 0, n);
-			done += n;
-			if (length > 0)
+			byte[] buffer = new byte[8192];
+			long done = 0;
+			int n;
+			while ((n = in.read(buffer)) != -1)
 			{
-				final int percent = (int) (done * 100 / length);
-				SwingUtilities.invokeLater(new Runnable()
+				out.write(buffer, 0, n);
+				done += n;
+				if (length > 0)
 				{
-					public void run()
+					final int percent = (int) (done * 100 / length);
+					SwingUtilities.invokeLater(new Runnable()
 					{
-						progress.setValue(percent);
-					}
-				});
+						public void run()
+						{
+							progress.setValue(percent);
+						}
+					});
+				}
 			}
 		}
-		out.close();
-		in.close();
+		finally
+		{
+			out.close();
+			in.close();
+		}
 		return target;
 	}
 }

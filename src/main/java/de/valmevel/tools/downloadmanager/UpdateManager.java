@@ -114,9 +114,22 @@ public class UpdateManager
 			dataIntegrity = false;
 			return false;
 		}
-		catch (NullPointerException e)
+		catch (RuntimeException e)
 		{
 			dataIntegrity = false;
+		}
+		finally
+		{
+			try
+			{
+				if (buff != null)
+				{
+					buff.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		return true;
 	}

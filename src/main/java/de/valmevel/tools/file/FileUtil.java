@@ -24,9 +24,11 @@ public class FileUtil {
 		if (file == null) return "";
 		try {
 			InputStream in = new FileInputStream(file);
-			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n");
-			in.close();
-			return text;
+			try {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n");
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			return "";
 		}

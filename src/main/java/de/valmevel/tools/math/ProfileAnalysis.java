@@ -27,17 +27,17 @@ public class ProfileAnalysis {
 	}
 
 	/**
-	 * Globaler Vergleich: Chi² = Summe der quadrierten standardisierten Differenzen, df = k-1.
+	 * Globaler Vergleich: Chi² = Summe der quadrierten standardisierten Differenzen, df = k.
 	 */
 	public void globalComparison(double alpha) {
-		chiSquareTest(0, alpha);
+		chiSquareTest(0, scales.size(), alpha);
 	}
 
 	/**
 	 * Profilgestalt: Chi² der standardisierten Differenzen um die mittlere Differenz, df = k-1.
 	 */
 	public void profileStructure(double alpha) {
-		chiSquareTest(observedDifference, alpha);
+		chiSquareTest(observedDifference, scales.size() - 1, alpha);
 	}
 
 	/**
@@ -53,14 +53,14 @@ public class ProfileAnalysis {
 		significant = observedP < alpha;
 	}
 
-	private void chiSquareTest(double center, double alpha) {
+	private void chiSquareTest(double center, int degreesOfFreedom, double alpha) {
 		testValue = 0;
 		for (ProfileComparisonContainer scale : scales) {
 			testValue += Math.pow((scale.getDifference() - center) / scale.getStandardError(), 2);
 		}
 		try {
 			observedP = 1 - DistributionFactory.newInstance()
-					.createChiSquareDistribution(scales.size() - 1).cumulativeProbability(testValue);
+					.createChiSquareDistribution(degreesOfFreedom).cumulativeProbability(testValue);
 		} catch (MathException e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ import org.apache.commons.math.stat.StatUtils;
 public class Statistic {
 
 	public static double getMax(Vector<Double> data) {
-		double r = Double.MIN_VALUE;
+		double r = -Double.MAX_VALUE;
 		if (data != null) {
 			if (data.size() != 0) {
 				Enumeration<Double> el = data.elements();
@@ -55,20 +55,20 @@ public class Statistic {
 
 	public static int getMax(int[] data) {
 		int z = Integer.MIN_VALUE;
-		for (int i = 1; i < data.length; i++)
+		for (int i = 0; i < data.length; i++)
 			z = Math.max(z, data[i]);
 		return z;
 	}
 
 	public static int getMax(ArrayList<Integer> data) {
 		int z = Integer.MIN_VALUE;
-		for (int i = 1; i < data.size(); i++)
+		for (int i = 0; i < data.size(); i++)
 			z = Math.max(z, data.get(i));
 		return z;
 	}
 
 	public static double getMax(double[] data) {
-		double r = Double.MIN_VALUE;
+		double r = -Double.MAX_VALUE;
 		if (data != null) {
 			if (data.length != 0) {
 				for (int i = 0; i < data.length; i++) {
@@ -80,7 +80,7 @@ public class Statistic {
 	}
 
 	public static float getMax(float[] data) {
-		float r = Float.MIN_VALUE;
+		float r = -Float.MAX_VALUE;
 		if (data != null) {
 			if (data.length != 0) {
 				for (int i = 0; i < data.length; i++)
@@ -439,7 +439,7 @@ public class Statistic {
 		double percentilitual = 1.0 / numberOfAreas;
 
 		for (int i = 1; i < numberOfAreas; i++) {
-			percentiles6[i] = StatUtils.percentile(data, percentilitual * i);
+			percentiles6[i] = StatUtils.percentile(data, percentilitual * i * 100);
 		}
 
 		return percentiles6;

@@ -153,7 +153,7 @@ public class TLS
 
       report.append("<ol>");
 
-      if (bounds[0] <= maxTTestValue)
+      if ((bounds[0] > 0 ? bounds[0] : T_Emp) <= maxTTestValue)
       {
          report.append("<li>"
                + "Die Testleistung ist nicht signifikant größer als "
@@ -190,7 +190,7 @@ public class TLS
 
       if (type == 0)
       {
-         if (T_Exp - bounds[0] > minimalDifference)
+         if (bounds[0] > 0 && T_Exp - bounds[0] > minimalDifference)
          {
             impact = 0;
             diagnosis[1] = true;
@@ -202,7 +202,7 @@ public class TLS
             diagnosis[1] = true;
          }
 
-         if ((T_Exp - bounds[1]) > minimalDifference)
+         if (bounds[0] > 0 && (T_Exp - bounds[1]) > minimalDifference)
          {
             impact = 2;
             diagnosis[1] = true;
@@ -210,7 +210,7 @@ public class TLS
       }
       else if (type == 1)
       {
-         if ((T_IQ - bounds[0]) > minimalDifference)
+         if (bounds[0] > 0 && (T_IQ - bounds[0]) > minimalDifference)
          {
             impact = 0;
             diagnosis[1] = true;
@@ -222,7 +222,7 @@ public class TLS
             diagnosis[1] = true;
          }
 
-         if ((T_IQ - bounds[1]) > minimalDifference)
+         if (bounds[0] > 0 && (T_IQ - bounds[1]) > minimalDifference)
          {
             impact = 2;
             diagnosis[1] = true;

@@ -2,6 +2,7 @@ package de.valmevel.tools.media;
 
 import java.io.File;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
@@ -20,7 +21,9 @@ public class AudioPlayer {
 		if (!new File(path).exists()) return;
 		try {
 			final Clip clip = AudioSystem.getClip();
-			clip.open(AudioSystem.getAudioInputStream(new File(path)));
+			AudioInputStream stream = AudioSystem.getAudioInputStream(new File(path));
+			clip.open(stream);
+			stream.close();
 			clip.addLineListener(new LineListener() {
 				public void update(LineEvent event) {
 					if (event.getType() == LineEvent.Type.STOP) clip.close();

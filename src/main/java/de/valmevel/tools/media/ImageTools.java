@@ -44,6 +44,7 @@ public class ImageTools {
 	 */
 	public static VolatileImage loadVolatileImage(String path) {
 		BufferedImage image = loadImage(path);
+		if (image == null) return null;
 		VolatileImage volatileImage = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
 				.getDefaultConfiguration().createCompatibleVolatileImage(image.getWidth(), image.getHeight());
 		Graphics2D g = volatileImage.createGraphics();
@@ -81,6 +82,7 @@ public class ImageTools {
 	 */
 	public static BufferedImage makeColorTransparent(String path, Color color) {
 		BufferedImage image = loadImage(path);
+		if (image == null) return null;
 		int rgb = color.getRGB() | 0xFF000000;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {

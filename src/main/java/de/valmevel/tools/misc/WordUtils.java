@@ -117,7 +117,7 @@ public class WordUtils {
             while (e1.hasMoreElements()) {
               String name = e1.nextElement();
               String value = keywordTable.get(name).toString();
-              thisLine = thisLine.replace("##" + name + "##", value);
+              thisLine = thisLine.replace("##" + name + "##", XmlEncode(value));
             }
 
             // send UTF-8 encoded file to zipped output stream
@@ -152,6 +152,7 @@ public class WordUtils {
       // Flush and close output stream
       zos.flush();
       zos.close();
+      inputZip.close();
 
     } catch (Exception e) {
       e.printStackTrace();

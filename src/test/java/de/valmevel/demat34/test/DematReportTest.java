@@ -146,6 +146,11 @@ public class DematReportTest {
 		assertTrue(height.getReport().contains("Profil 2 ist signifikant h\u00f6her"));
 		assertFalse(new ProfileHeight(low, low, 0.05).isSignificant());
 		assertFalse(new ProfileStructure(low, high, 0.05).isSignificant());
+
+		// 15 T-Punkte Unterschied in einer Skala: Chi²(3) = 7,5 ist auf 5 % nicht signifikant
+		GlobalProfileComparison one = new GlobalProfileComparison(child("Cem", 0, 0, 3, 50, 50, 50, 50), child("Cem", 0, 0, 3, 65, 50, 50, 50), 0.05);
+		assertFalse(one.isSignificant());
+		assertTrue(one.getReport().contains("Chi<sup>2</sup>(3) = 7.5"));
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class MenuJobsTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + port);
 		try {
-			Process server = startUpdateServer("newer", port);
+			Process server = startUpdateServer("stubs/update/newer", port);
 			try {
 				List<String> said = answering(JOptionPane.NO_OPTION, () -> training.update());
 				assertTrue(said.get(0).contains("Version 1.2.0) ist verf\u00fcgbar"));
@@ -161,9 +161,19 @@ public class MenuJobsTest {
 				server.destroy();
 				server.waitFor();
 			}
-			server = startUpdateServer("current", port);
+			server = startUpdateServer("stubs/update/current", port);
 			try {
 				assertTrue(answering(JOptionPane.OK_OPTION, () -> training.update()).get(0).contains("aktuell"));
+			} finally {
+				server.destroy();
+				server.waitFor();
+			}
+			// eine erste Zeile ohne die vier Felder ist keine Update-Information
+			File broken = java.nio.file.Files.createTempDirectory("update").toFile();
+			FileUtil.saveText(new File(broken, "rechenspiele2.dat"), "1.2.0\n");
+			server = startUpdateServer(broken.getPath(), port);
+			try {
+				assertTrue(answering(JOptionPane.NO_OPTION, () -> training.update()).get(0).contains("konnten nicht ermittelt werden"));
 			} finally {
 				server.destroy();
 				server.waitFor();
@@ -177,7 +187,7 @@ public class MenuJobsTest {
 
 	private static Process startUpdateServer(String folder, int port) throws Exception {
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "stubs/UpdateServer.java", "stubs/update/" + folder, "" + port)
+		Process process = new ProcessBuilder(java, "stubs/UpdateServer.java", folder, "" + port)
 				.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket socket = new Socket("127.0.0.1", port)) {

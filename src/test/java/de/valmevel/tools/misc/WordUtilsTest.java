@@ -29,13 +29,13 @@ public class WordUtilsTest {
 		}
 		Hashtable<String, String> keywords = new Hashtable<String, String>();
 		keywords.put("a", "Überschrift");
-		keywords.put("b", "Text");
+		keywords.put("b", "Text & Bild");
 		Hashtable<String, String> files = new Hashtable<String, String>();
 		files.put("word/media/image1.png", picture.getPath());
 		WordUtils.generateWordDoc(keywords, files, input.getPath(), output.getPath());
 		try (ZipFile result = new ZipFile(output)) {
 			String document = new String(result.getInputStream(result.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(document.startsWith("<w:t>Überschrift und Text</w:t>"));
+			assertTrue(document.startsWith("<w:t>Überschrift und Text &#38; Bild</w:t>"));
 			assertArrayEquals(new byte[] {1, 2, 3}, result.getInputStream(result.getEntry("word/media/image1.png")).readAllBytes());
 		}
 	}

@@ -38,7 +38,7 @@ public class GlobalProfileComparison extends AbstractComparison {
 		profileAnalysis.globalComparison(p);
 		
 		sb.append("<html><p><b>Inferenzstatistischer Vergleich</b></p><br>");
-		sb.append(new StringBuilder("<p>Chi<sup>2</sup>(").append(pCC.size()-1)
+		sb.append(new StringBuilder("<p>Chi<sup>2</sup>(").append(pCC.size())
 				.append(")").append(" = ").append(Formater.round(profileAnalysis.getTestValue(), 2)).append(", p = ")
 				.append(Formater.round(profileAnalysis.getObservedP(), 3))
 				.append("</p>").toString());

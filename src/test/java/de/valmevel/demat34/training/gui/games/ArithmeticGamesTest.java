@@ -6,6 +6,7 @@ import static de.valmevel.demat34.training.Program.onEdt;
 import static de.valmevel.demat34.training.Program.show;
 import static de.valmevel.demat34.training.gui.games.GeometryGamesTest.assertSolved;
 import static de.valmevel.demat34.training.gui.games.GeometryGamesTest.blocks;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -142,6 +143,9 @@ public class ArithmeticGamesTest {
 		fill(game, item.getInformationWithoutNotes());
 		next(game);
 		assertSolved(game);
+
+		// die Rechnung ist so breit wie ihre längste Zahl, auch wenn das die erste ist
+		assertEquals(4, new AdditionSubstractionItem(new String[] {"1000", "1"}, new String[] {"1000", "1"}, "", "", "999", "xxx").getMaximum());
 	}
 
 	@Test
