@@ -38,12 +38,15 @@ public class FileUtil {
 	 * Schreibt einen Text in eine Datei und überschreibt sie dabei.
 	 * @param file die Datei
 	 * @param text der Text
+	 * @return false, wenn das Schreiben fehlschlägt
 	 */
-	public static void saveText(File file, String text) {
+	public static boolean saveText(File file, String text) {
 		try {
 			Files.write(new File(file.getPath()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

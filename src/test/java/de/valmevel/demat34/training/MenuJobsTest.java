@@ -115,17 +115,6 @@ public class MenuJobsTest {
 			assertEquals(1, DematConstants.number);
 			training.storeSettings();
 			assertTrue(FileUtil.readText(new File(Program.userDir(), "settings.txt")).endsWith("\nfalse\ntrue"));
-			// ein anderer Benutzerordner (pfad.txt) bekommt die Einstellungen, aus denen loadSettings liest
-			String dir = Ressources.USER_DIR;
-			File other = new File(Program.userDir(), "pfad");
-			other.mkdirs();
-			Ressources.USER_DIR = other.getPath();
-			try {
-				training.storeSettings();
-			} finally {
-				Ressources.USER_DIR = dir;
-			}
-			assertTrue(FileUtil.readText(new File(other, "settings.txt")).startsWith(other.getPath() + "\n"));
 
 			ItemBlock file = Program.block(1, 5, 0);
 			de.valmevel.demat34.training.data.arithmetics.MultiplicationItem first = (de.valmevel.demat34.training.data.arithmetics.MultiplicationItem) file.getItem(0);

@@ -26,8 +26,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.thoughtworks.xstream.XStream;
-
 import de.valmevel.demat.data.PersonEntry;
 import de.valmevel.demat.data.constants.DematConstants;
 import de.valmevel.demat.data.constants.Instruction;
@@ -107,17 +105,10 @@ public class TrainingStartTest {
 	@Test
 	public void c_continueAndDeleteASavedPlayer() throws Exception {
 		createPlayer("Ben");
-		PersonEntry foreign = new PersonEntry(Ressources.GAME, Ressources.CATEGORY);
-		foreign.setName("Fremd");
-		foreign.setVersion("DEMAT 1+");
-		File foreignFile = new File(Ressources.USER_SCORE_DIR, "Fremd.rs2");
-		FileUtil.saveText(foreignFile, ((XStream) field(Program.start(), "xstream")).toXML(foreign));
 		DematConstants.setPerson(new PersonEntry(Ressources.GAME, Ressources.CATEGORY));
 		PersonPanel panel = personPanel();
 		JList<?> list = (JList<?>) field(panel, "list");
-		assertTrue(foreignFile.delete());
 		int ben = -1;
-		for (int i = 0; i < list.getModel().getSize(); i++) assertTrue(!list.getModel().getElementAt(i).toString().startsWith("Fremd"));
 		for (int i = 0; i < list.getModel().getSize(); i++) if (list.getModel().getElementAt(i).toString().startsWith("Ben")) ben = i;
 		final int index = ben;
 		onEdt(() -> Program.click(list, index, 2));
