@@ -148,8 +148,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 			frame.validate();
 			frame.setVisible(true);
 		} catch (final Exception e) {
-			final String trace = "Das Anwendungsfenster konnte nicht gestartet werden.";
-			Message.displayError(frame, "Fehler bei der Initialisierung!", trace, e);
+			final String message = "Das Anwendungsfenster konnte nicht gestartet werden.";
+			Message.displayError(frame, "Fehler bei der Initialisierung!", message, e);
 			return;
 		}
 		frame.setTitel("Rechenspiele 2");
@@ -187,13 +187,13 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		pBuilder
 				.add(
 						new JLabel(
-								new StringBuilder("<html><small><b>Produkt-Version: ").append(VERSION[0]).append(".").append(VERSION[1]).append(".").append(VERSION[2])
-										.append("</b>")
-										.append("<br>Das Programm beinhaltet Software-Bibliotheken der folgenden Open-Source-Projekte:<br>")
-										.append("JGoodies Animation, Forms und Looks (http://www.jgoodies.com/), XStream (http://xstream.codehaus.org), JFreeChart<br>(http://www.jfree.org/jfreechart),")
-										.append(" XHTMLRenderer (https://xhtmlrenderer.dev.java.net/)<br>und Apache Commons-Math (http://commons.apache.org/math/)<br><br>")
-										.append("<b>Dateipfad zum Speicherordner:</b> ").append(Ressources.USER_DIR).append("<br><b>Dateipfad zum Speicherordner der Spielstände:</b> ")
-										.append(Ressources.USER_SCORE_DIR).append("</small>").toString()), cc.xyw(2, 8, 3, "center, center"));
+								"<html><small><b>Produkt-Version: " + VERSION[0] + "." + VERSION[1] + "." + VERSION[2] +
+										"</b>" +
+										"<br>Das Programm beinhaltet Software-Bibliotheken der folgenden Open-Source-Projekte:<br>" +
+										"JGoodies Animation, Forms und Looks (http://www.jgoodies.com/), XStream (http://xstream.codehaus.org), JFreeChart<br>(http://www.jfree.org/jfreechart)," +
+										" XHTMLRenderer (https://xhtmlrenderer.dev.java.net/)<br>und Apache Commons-Math (http://commons.apache.org/math/)<br><br>" +
+										"<b>Dateipfad zum Speicherordner:</b> " + Ressources.USER_DIR + "<br><b>Dateipfad zum Speicherordner der Spielstände:</b> " +
+										Ressources.USER_SCORE_DIR + "</small>"), cc.xyw(2, 8, 3, "center, center"));
 		Message.displayAboutBox(frame, "Über das Programm ...", pBuilder.getPanel(), 1);
 	}
 
@@ -234,7 +234,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 					}
 					if (ok) {
 						Ressources.USER_DIR = segments[0];
-						Ressources.USER_SCORE_DIR = new StringBuilder(segments[0]).append(File.separator).append("scores").toString();
+						Ressources.USER_SCORE_DIR = segments[0] + File.separator + "scores";
 					}
 				} else {
 					JOptionPane.showMessageDialog(frame,
@@ -246,11 +246,11 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		if (!new File(Ressources.USER_DIR).exists()) {
 			new File(Ressources.USER_DIR).mkdir();
 		}
-		profiles = new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("profiles.xml").toString());
+		profiles = new File(Ressources.USER_DIR + File.separator + "profiles.xml");
 		if (!profiles.exists()) {
 			FileUtil.copyFile(new File("default_profiles.xml"), profiles);
 		}
-		if (!new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("Standardset.zip").toString()).exists()) {
+		if (!new File(Ressources.USER_DIR + File.separator + "Standardset.zip").exists()) {
 			if (!new File("Standardset.zip").exists()) {
 				JOptionPane.showMessageDialog(
 						frame,
@@ -259,13 +259,13 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 				System.exit(0);
 			}
 			FileUtil.copyFile(new File("Standardset.zip"),
-					new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("Standardset.zip").toString()));
+					new File(Ressources.USER_DIR + File.separator + "Standardset.zip"));
 		}
 		if (!new File(Ressources.USER_SCORE_DIR).exists()) {
 			new File(Ressources.USER_SCORE_DIR).mkdir();
 		}
 		try {
-			final FileOutputStream fileErrorStream = new FileOutputStream(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("error.log").toString(), true);
+			final FileOutputStream fileErrorStream = new FileOutputStream(Ressources.USER_DIR + File.separator + "error.log", true);
 			final PrintStream errorStream = new PrintStream(fileErrorStream);
 			System.setErr(errorStream);
 		} catch (final FileNotFoundException e) {
@@ -279,7 +279,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		if (DematConstants.DEBUG && consistency.size() > 0) {
 			String message = "Die Daten der folgenden Aufgaben dieses Blocks sind nicht konsistent:\n";
 			for (int i = 0; i < consistency.size(); i++) {
-				message = new StringBuilder(message).append(consistency.get(i)).append("\n").toString();
+				message += consistency.get(i) + "\n";
 			}
 			Message.displayAlert(frame, "Inkonsistente Aufgaben", message);
 		}
@@ -299,8 +299,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 					try {
 						final ItemBlock block = (ItemBlock) xstream.fromXML(GameRepository.getInstance().getZipText(GameRepository.getInstance().getFile(i, j, k)));
 						number += block.getItemList().size();
-						System.out.println(new StringBuilder().append(i).append("\t").append(j).append("\t").append(k).append("\t").append(block.getItemList().size()).append("\t")
-								.append(number).toString());
+						System.out.println(i + "\t" + j + "\t" + k + "\t" + block.getItemList().size() + "\t" + number);
 					} catch (final Exception e) {
 
 					}
@@ -316,8 +315,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 			return;
 		}
 		storeSettings();
-		GameRepository.getInstance();
-		GameRepository.storeFileSetInformation();
+		GameRepository.getInstance().storeFileSetInformation();
 		saveGame(true);
 		System.exit(0);
 	}
@@ -379,7 +377,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 			return;
 		}
 		if (!filename.endsWith(".zip")) {
-			filename = new StringBuilder(filename).append(".zip").toString();
+			filename += ".zip";
 		}
 		GameRepository.getInstance().importSet(filename);
 		frame.initItemSetMenu();
@@ -429,7 +427,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 				return;
 			}
 			if (!filename.endsWith(".rs2")) {
-				filename = new StringBuilder(filename).append(".rs2").toString();
+				filename += ".rs2";
 			}
 		}
 
@@ -491,16 +489,15 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 	}
 
 	private void loadSettings() {
-		if (new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("settings.txt").toString()).exists()) {
-			String input;
-			input = FileUtil.readText(new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("settings.txt").toString()));
+		if (new File(Ressources.USER_DIR + File.separator + "settings.txt").exists()) {
+			final String input = FileUtil.readText(new File(Ressources.USER_DIR + File.separator + "settings.txt"));
 			final String[] data = input.split("\n");
 			try {
 				if (new File(data[0]).exists()) {
 					if (new File(data[0]).isDirectory()) {
 					}
 					Ressources.USER_DIR = data[0];
-					Ressources.USER_SCORE_DIR = new StringBuilder(data[0]).append(File.separator).append("scores").toString();
+					Ressources.USER_SCORE_DIR = data[0] + File.separator + "scores";
 				}
 			} catch (final Exception e) {
 			}
@@ -536,8 +533,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 			return;
 		}
 		for (final PersonEntry element : person) {
-			filename = new StringBuilder(Ressources.USER_SCORE_DIR).append(File.separator).append(element.getName().replaceAll(" ", "")).append("_").append(element.getTimestamp())
-					.append(".rs2").toString();
+			filename = Ressources.USER_SCORE_DIR + File.separator + element.getName().replaceAll(" ", "") + "_" + element.getTimestamp() + ".rs2";
 			try {
 				boolean succes = true;
 				try {
@@ -554,8 +550,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 					throw new Exception();
 				}
 			} catch (final Exception e) {
-				JOptionPane.showMessageDialog(frame, new StringBuilder("Beim Importieren des Spielstandes von ").append(element.getName()).append("ist ein Fehler aufgetreten.\n")
-						.append("Der Spielstand konnte nicht gespeichert werden.").toString(), "Fehler!", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(frame, "Beim Importieren des Spielstandes von " + element.getName() + "ist ein Fehler aufgetreten.\n" +
+						"Der Spielstand konnte nicht gespeichert werden.", "Fehler!", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		final PersonPanel pp = new PersonPanel(this, res, this, profileRepository);
@@ -658,8 +654,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		}
 		String filename = "";
 		if (standard) {
-			filename = new StringBuilder(Ressources.USER_SCORE_DIR).append(File.separator).append(DematConstants.getPerson().getName().replaceAll(" ", "")).append("_")
-					.append(DematConstants.getPerson().getTimestamp()).append(".rs2").toString();
+			filename = Ressources.USER_SCORE_DIR + File.separator + DematConstants.getPerson().getName().replaceAll(" ", "") + "_" +
+					DematConstants.getPerson().getTimestamp() + ".rs2";
 		} else {
 			final FileNameExtensionFilter filter = new FileNameExtensionFilter("Rechenspiele II-Spielstand", "rs2");
 			filename = FileDialog.showFileSaveDialog(null, DematConstants.getPerson().getName(), filter);
@@ -667,7 +663,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 				return;
 			}
 			if (!filename.endsWith(".rs2")) {
-				filename = new StringBuilder(filename).append(".rs2").toString();
+				filename += ".rs2";
 			}
 		}
 		try {
@@ -728,8 +724,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 	@Override
 	public void startGame(final int domain, final int game, final int level) {
 		if (!GameRepository.getInstance().existGame(domain, game, level)) {
-			JOptionPane.showMessageDialog(frame, new StringBuilder("Es ist keine Konfigurationsdatei für dieses Spiel vorhanden.\n").append(domain).append(" ").append(game)
-					.append(" ").append(level).toString());
+			JOptionPane.showMessageDialog(frame, "Es ist keine Konfigurationsdatei für dieses Spiel vorhanden.\n" + domain + " " + game + " " + level);
 			return;
 		}
 		final ItemBlock block = (ItemBlock) xstream.fromXML(GameRepository.getInstance().getZipText(GameRepository.getInstance().getFile(domain, game, level)));
@@ -737,7 +732,7 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		if (DematConstants.DEBUG && consistency.size() > 0) {
 			String message = "Die Daten der folgenden Aufgaben dieses Blocks sind nicht konsistent:\n";
 			for (int i = 0; i < consistency.size(); i++) {
-				message = new StringBuilder(message).append(consistency.get(i)).append("\n").toString();
+				message += consistency.get(i) + "\n";
 			}
 			Message.displayAlert(frame, "Inkonsistente Aufgaben", message);
 		}
@@ -795,10 +790,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 
 	@Override
 	public void storeSettings() {
-		final String settings = new StringBuilder(Ressources.USER_DIR).append("\n").append(DematConstants.DISPLAY_AUDIO_INSTRUCTION).append("\n").append(DematConstants.DISPLAY_INTRO)
-				.toString();
-		FileUtil.saveText(new File(new StringBuilder(Ressources.USER_DIR).append(File.separator).append("settings.txt").toString()),
-				settings);
+		final String settings = Ressources.USER_DIR + "\n" + DematConstants.DISPLAY_AUDIO_INSTRUCTION + "\n" + DematConstants.DISPLAY_INTRO;
+		FileUtil.saveText(new File(Ressources.USER_DIR + File.separator + "settings.txt"), settings);
 	}
 
 	@Override
@@ -868,12 +861,11 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		final int mode = chooser.showSaveDialog(frame);
 		if (mode == JFileChooser.APPROVE_OPTION) {
 			for (int i = 0; i < games.length; i++) {
-				final File target = new File(new StringBuilder(chooser.getSelectedFile().toString()).append(File.separator).append(games[i].getName().toString()).toString());
+				final File target = new File(chooser.getSelectedFile().toString() + File.separator + games[i].getName().toString());
 				boolean copy = true;
 				if (target.exists()) {
 					final int r = JOptionPane.showConfirmDialog(frame,
-							new StringBuilder("Die Datei ").append(games[i].getName().toString()).append(" existiert am Zielort.\n").append("Soll die vorhandene Datei überschrieben werden?")
-									.toString(),
+							"Die Datei " + games[i].getName().toString() + " existiert am Zielort.\n" + "Soll die vorhandene Datei überschrieben werden?",
 							"Datei überschreiben?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if (r != JOptionPane.YES_OPTION) {
 						copy = false;
@@ -893,12 +885,12 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 		final FileNameExtensionFilter filter = new FileNameExtensionFilter("Rechenspiele II-Spielstand", "rs2");
 		final File[] file = FileDialog.showMultiFileOpenDialog(frame, "", filter);
 		for (int i = 0; i < file.length; i++) {
-			final File target = new File(new StringBuilder(Ressources.USER_SCORE_DIR).append(File.separator).append(file[i].getName()).toString());
+			final File target = new File(Ressources.USER_SCORE_DIR + File.separator + file[i].getName());
 			if (!target.getAbsoluteFile().equals(file[i])) {
 				if (target.exists()) {
 					final int r = JOptionPane.showConfirmDialog(frame,
-							new StringBuilder("Die Datei ").append(file[i].getName().toString()).append(" existiert bereits im Spielstände-Ordner.\n")
-									.append("Soll die vorhandene Datei überschrieben werden?").toString(),
+							"Die Datei " + file[i].getName().toString() + " existiert bereits im Spielstände-Ordner.\n" +
+									"Soll die vorhandene Datei überschrieben werden?",
 							"Datei überschreiben?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if (r != JOptionPane.YES_OPTION) {
 						continue;
@@ -912,8 +904,8 @@ public class Demat34TrainingNetz extends Observable implements Callback, PersonI
 					stateChanged();
 				} catch (final Exception e) {
 					e.printStackTrace();
-					JOptionPane.showMessageDialog(frame, new StringBuilder("Beim Speichern ist ein Fehler aufgetreten.\nDer Spielstand ").append(file[i].getName())
-							.append(" konnte nicht importiert werden.").toString(), "Fehler!", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(frame, "Beim Speichern ist ein Fehler aufgetreten.\nDer Spielstand " + file[i].getName() +
+							" konnte nicht importiert werden.", "Fehler!", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

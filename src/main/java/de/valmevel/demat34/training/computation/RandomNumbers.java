@@ -44,15 +44,15 @@ public class RandomNumbers {
     	
     	for( int i=1; i<=20; i++ ) {
         	
-        	String target = new StringBuilder( "dice" ).append( i ).append( "_1.jpg" ).toString();
+        	String target = "dice" + i + "_1.jpg";
         	String[] alt = new String[6];
-        	String correct = new StringBuilder( "dice" ).append( i ).append( "_6.jpg" ).toString();
+        	String correct = "dice" + i + "_6.jpg";
         	for( int j=1; j<=6; j++ ) {
-        		alt[j-1] = new StringBuilder( "dice" ).append( i ).append( "_" ).append( j ).append( ".jpg" ).toString();
+        		alt[j-1] = "dice" + i + "_" + j + ".jpg";
         	}
 
         	ShapeComparisonItem item = new ShapeComparisonItem( target, alt, correct, question );
-        	sBuilder.append( new StringBuilder( xstream.toXML( item ) ).append( "\n" ).toString() );
+        	sBuilder.append( xstream.toXML( item ) + "\n" );
     	}
     	
     	FileUtil.saveText( new File( "items.txt" ), 
@@ -109,14 +109,10 @@ public class RandomNumbers {
 			
 			boolean mark = false;
 			
-			id = new StringBuilder( String.valueOf( width/5 ) ).append( " " ).
-			append( height/5 ).append( " " ).
-			append( factor1 ).append( " " ).
-			append( mark ).append( " " ).
-			append( factor2 ).toString();
+			id = width/5 + " " + height/5 + " " + factor1 + " " + mark + " " + factor2;
 			
 			for( int i=0; i<alt.length; i++ ) {
-				id = new StringBuilder( String.valueOf( id ) ).append( " " ).append( alt[i] ).toString();
+				id += " " + alt[i];
 			}
 			
 			if( idList.contains( id ) ) continue; else idList.add( id );
@@ -124,7 +120,7 @@ public class RandomNumbers {
 			ScaleComparisonItem item = new ScaleComparisonItem( width, height, factor1, factor2, alt, mark, "" );
 			if( !item.isConsistent() || factor2*width > 400 || alt.length >= 6 ) continue;
 
-			sBuilder.append( new StringBuilder( xstream.toXML( item ) ).append( "\n" ).toString() );
+			sBuilder.append( xstream.toXML( item ) + "\n" );
 			System.out.println( );
 			nr = 0;
 			total++;
@@ -176,9 +172,7 @@ public class RandomNumbers {
 			point[10] = new Point( point[0].x + 1, point[0].y - 1 );
 			point[11] = new Point( point[0].x + 1, point[0].y );
 			
-			id = new StringBuilder( String.valueOf( point[0].x ) ).append( " " ).
-								append( point[0].y ).append( " " ).
-								append( axis ).toString();
+			id = point[0].x + " " + point[0].y + " " + axis;
 			
 			if( idList.contains( id ) ) continue; else idList.add( id );
 
@@ -186,7 +180,7 @@ public class RandomNumbers {
 			
 			if( !item.isConsistent() ) continue;
 
-			sBuilder.append( new StringBuilder( xstream.toXML( item ) ).append( "\n" ).toString() );
+			sBuilder.append( xstream.toXML( item ) + "\n" );
 			System.out.println( );
 			nr = 0;
 			total++;
@@ -236,10 +230,10 @@ public class RandomNumbers {
 			if( subtrahend >= minuend ) continue;
 			
 			result = minuend - subtrahend;
-			resultText = new StringBuilder( String.valueOf( result ) ).toString();
+			resultText = String.valueOf( result );
 			
-			numbers[0] = new StringBuilder( String.valueOf( minuend ) ).toString();
-			numbers[1] = new StringBuilder( String.valueOf( subtrahend ) ).toString();
+			numbers[0] = String.valueOf( minuend );
+			numbers[1] = String.valueOf( subtrahend );
 			
 			final int minuendLength = numbers[0].length();
     		final int subtrahendLength = numbers[1].length();
@@ -277,7 +271,7 @@ public class RandomNumbers {
 				}
 			}
 			
-			id = new StringBuilder( String.valueOf( minuend ) ).append( subtrahend ).toString();
+			id = String.valueOf( minuend ) + subtrahend;
 			if( idList.contains( id ) ) continue; else idList.add( id );
 			
 			numberGaps[0] = "";
@@ -291,23 +285,23 @@ public class RandomNumbers {
 				if( stelle == 0 ) {
 
 					if( subtrahendDigits[i] >= minuendDigits[i] ) {
-						numberGaps[0] = new StringBuilder( numberGaps[0] ).append( minuendDigits[i] ).toString();
-						numberGaps[1] = new StringBuilder( numberGaps[1] ).append( "x" ).toString();
-						resultGaps = new StringBuilder( resultGaps ).append( resultDigits[i] ).toString();
+						numberGaps[0] += minuendDigits[i];
+						numberGaps[1] += "x";
+						resultGaps += resultDigits[i];
 					} else {
-						numberGaps[0] = new StringBuilder( numberGaps[0] ).append( "x" ).toString();
-						numberGaps[1] = new StringBuilder( numberGaps[1] ).append( subtrahendDigits[i] ).toString();
-						resultGaps = new StringBuilder( resultGaps ).append( resultDigits[i] ).toString();
+						numberGaps[0] += "x";
+						numberGaps[1] += subtrahendDigits[i];
+						resultGaps += resultDigits[i];
 					}
 										
 				} else if( stelle == 1 ) {
-					numberGaps[0] = new StringBuilder( numberGaps[0] ).append( minuendDigits[i] ).toString();
-					numberGaps[1] = new StringBuilder( numberGaps[1] ).append( "x" ).toString();
-					resultGaps = new StringBuilder( resultGaps ).append( resultDigits[i] ).toString();
+					numberGaps[0] += minuendDigits[i];
+					numberGaps[1] += "x";
+					resultGaps += resultDigits[i];
 				} else if( stelle == 2 ) {
-					numberGaps[0] = new StringBuilder( numberGaps[0] ).append( minuendDigits[i] ).toString();
-					numberGaps[1] = new StringBuilder( numberGaps[1] ).append( subtrahendDigits[i] ).toString();
-					resultGaps = new StringBuilder( resultGaps ).append( "x" ).toString();
+					numberGaps[0] += minuendDigits[i];
+					numberGaps[1] += subtrahendDigits[i];
+					resultGaps += "x";
 				}
 			}
 			
@@ -318,7 +312,7 @@ public class RandomNumbers {
 			
 			item.setQuestion( question );
 			
-			sBuilder.append( new StringBuilder( xstream.toXML( item ) ).append( "\n" ).toString() );
+			sBuilder.append( xstream.toXML( item ) + "\n" );
 
 			nr++;
 		}
@@ -337,8 +331,6 @@ public class RandomNumbers {
 		int total = 0;
 		int nr = 0;
 		
-		new ArrayList<String>( 500 );
-		
 		StringBuilder sBuilder = new StringBuilder( 30000 );
 		
 		while( nr < 100000 && total <= 300 ) {
@@ -349,14 +341,14 @@ public class RandomNumbers {
 			factor1 = 100 + rand.nextInt( 9900 );
 			factor2 = 2 + rand.nextInt( 98 );
 			
-			id = new StringBuilder( String.valueOf( factor1 ) ).append( " " ).append( factor2 ).toString();
+			id = factor1 + " " + factor2;
 			if( idList.contains( id ) ) continue; else idList.add( id );
 			
 			MultiplicationItem item = new MultiplicationItem( factor1, factor2, "Bitte rechne ..." );
 			
 			if( !item.isConsistent() ) continue;
 			
-			sBuilder.append( new StringBuilder( xstream.toXML( item ) ).append( "\n" ).toString() );
+			sBuilder.append( xstream.toXML( item ) + "\n" );
 			System.out.println( );
 			n++;
 			nr = 0;
@@ -427,7 +419,7 @@ public class RandomNumbers {
 				lowerbound <= 0 || target <= lowerbound || upperbound <= target ||
 				idList.contains( String.valueOf( lowerbound ) ) ) continue;
 			
-			idList.add( new StringBuilder( String.valueOf( lowerbound ) ).toString() );
+			idList.add( String.valueOf( lowerbound ) );
 			
 			ScaleItem item = new ScaleItem( lowerbound, target, upperbound, digit, "Welche Zahl fehlt?" );
 			System.out.println( xstream.toXML( item ) );
@@ -447,17 +439,17 @@ public class RandomNumbers {
     		d[2] = (int)(rand.nextDouble() * (100000.0));
     		
     		String[] numbers = new String[] {
-    				new StringBuilder( String.valueOf( d[0] ) ).toString(),
-    				new StringBuilder( String.valueOf( d[1] ) ).toString(), 
-    				new StringBuilder( String.valueOf( d[2] ) ).toString() };
+    				String.valueOf( d[0] ),
+    				String.valueOf( d[1] ), 
+    				String.valueOf( d[2] ) };
 
-    		String solution = new StringBuilder( String.valueOf( d[0] + d[1] + d[2] ) ).toString();
+    		String solution = String.valueOf( d[0] + d[1] + d[2] );
     		
     		// get characters
     		
-    		char[] chars1 = new StringBuilder( String.valueOf( d[0] ) ).toString().toCharArray();
-    		char[] chars2 = new StringBuilder( String.valueOf( d[1] ) ).toString().toCharArray();
-    		char[] chars3 = new StringBuilder( String.valueOf( d[2] ) ).toString().toCharArray();
+    		char[] chars1 = String.valueOf( d[0] ).toCharArray();
+    		char[] chars2 = String.valueOf( d[1] ).toCharArray();
+    		char[] chars3 = String.valueOf( d[2] ).toCharArray();
     		
     		// find length of longest number
     		
@@ -509,7 +501,7 @@ public class RandomNumbers {
     		int carry = 0;
     		for( int j=digits1.length-1; j>=0; j-- ) {
     			carry = (digits1[j] + digits2[j] + digits3[j] + carry)/10;
-    			note = new StringBuilder( String.valueOf( carry ) ).append( note ).toString();
+    			note = String.valueOf( carry ) + note;
     		}
     		
     		AdditionSubstractionItem item = new AdditionSubstractionItem( numbers, numbers.clone(), note, note, solution, solution );
