@@ -125,7 +125,6 @@ public class Demat34Training extends Observable implements Callback, PersonInter
         setXStreamAliases(xstream);
         XStream.setupDefaultSecurity(xstream);
         xstream.allowTypesByWildcard(new String[] {"de.valmevel.**", "java.awt.Point"});
-        new Ressources(); 
         // initializes the game repository
         GameRepository.initialize(Ressources.USER_DIR,"Rechenspiele II", Ressources.CATEGORY, Ressources.GAME);
         DematConstants.version="DEMAT 3+/4";

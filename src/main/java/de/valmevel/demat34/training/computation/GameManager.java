@@ -41,7 +41,7 @@ public class GameManager {
 	 * @param next				The (next) item that should be played
 	 */
 	public static void startGame(Callback callback, ItemBlock next) {
-		AbstractGame g = null;
+		AbstractGame game = null;
 
 		
 		/*
@@ -49,68 +49,68 @@ public class GameManager {
 		 */
 		if (next.getDomain() == 0) {
 			if (next.getGame() == 0)
-				g = new ShapeComparison(callback, next);
+				game = new ShapeComparison(callback, next);
 			else if (next.getGame() == 1)
-				g = new MirrorPainting(callback, next);
+				game = new MirrorPainting(callback, next);
 			else if (next.getGame() == 2)
-				g = new FormComparison(callback, next);
+				game = new FormComparison(callback, next);
 			else if (next.getGame() == 3)
-				g = new ScaleComparison(callback, next);
+				game = new ScaleComparison(callback, next);
 		} else if (next.getDomain() == 1) {
 			if (next.getGame() == 0)
-				g = new SequenceCompletion(callback, next);
+				game = new SequenceCompletion(callback, next);
 			else if (next.getGame() == 1)
-				g = new Scale(callback, next);
+				game = new Scale(callback, next);
 			else if (next.getGame() == 2)
-				g = new SequenceRelation(callback, next);
+				game = new SequenceRelation(callback, next);
 			else if (next.getGame() == 3)
-				g = new Addition(callback, next);
+				game = new Addition(callback, next);
 			else if (next.getGame() == 4)
-				g = new Subtraction(callback, next);
+				game = new Subtraction(callback, next);
 			else if (next.getGame() == 5)
-				g = new Multiplication(callback, next);
+				game = new Multiplication(callback, next);
 			else if (next.getGame() == 6)
-				g = new Division(callback, next);
+				game = new Division(callback, next);
 		} else if (next.getDomain() == 2) {
 			if (next.getGame() == 0)
-				g = new SizeComparison(callback, next);
+				game = new SizeComparison(callback, next);
 			else if (next.getGame() == 1)
-				g = new TextualMapTask(callback, next);
+				game = new TextualMapTask(callback, next);
 			else if (next.getGame() == 2)
-				g = new TextualTask(callback, next);
+				game = new TextualTask(callback, next);
 			else if (next.getGame() == 3)
-				g = new MultipleChoice(callback, next);
+				game = new MultipleChoice(callback, next);
 		} else if (next.getDomain() == 3) {
 			if (next.getGame() == 0)
 			{
 				next.setLevel(DematConstants.getPerson().getMainLevel());
-				MazePanel g1 = new MazePanel(callback, next);
+				MazePanel maze = new MazePanel(callback, next);
 
-				callback.changePanel(g1.getPanel());
-				g1.instruction();
-				g = null;
+				callback.changePanel(maze.getPanel());
+				maze.instruction();
+				game = null;
 			}
 			else if (next.getGame() == 1)
 			{
-				g = null;
-				ConnectNumbers g1 = new ConnectNumbers(callback, next);
-				callback.changePanel(g1.getPanel());
-				g1.initItem(0);
-				g1.instruction();
+				game = null;
+				ConnectNumbers connectNumbers = new ConnectNumbers(callback, next);
+				callback.changePanel(connectNumbers.getPanel());
+				connectNumbers.initItem(0);
+				connectNumbers.instruction();
 			}
 		}
 
-		if (g != null) {
-			final AbstractGame g2 = g;
-			callback.changePanel(g.getPanel(),
+		if (game != null) {
+			final AbstractGame startedGame = game;
+			callback.changePanel(game.getPanel(),
 					Colors.DEEP_BACKGROUND_DOMAIN[next.getDomain()]);
-			g.initItem(0);
+			game.initItem(0);
 
 			// short delay before the instruction is shown
 			Timer timer = new Timer(500, new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
 					try {
-						g2.instruction();
+						startedGame.instruction();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -42,21 +42,21 @@ public class SpecialShapeComparisonComputer {
 		if( nr == itemList.size() ) {
 			
 			for( int i=0; i<nr; i++ ) {
-				if( itemList.get( i ).isConsistent() ) block.addItem( (ShapeComparisonItem)itemList.get( i ) );
+				if( itemList.get( i ).isConsistent() ) block.addItem( itemList.get( i ) );
 			}
 			
 			return block;
 		} else {
 			
 			int index = 0;
-			ArrayList<String> tmpList = new ArrayList<String>();
+			ArrayList<String> targetList = new ArrayList<String>();
 			
 			while( block.getItemList().size() < nr && itemList.size() > index ) {
 				
-				if( !tmpList.contains( ((ShapeComparisonItem)itemList.get( index )).getTarget() ) ) {
+				if( !targetList.contains( ((ShapeComparisonItem)itemList.get( index )).getTarget() ) ) {
 					block.addItem( itemList.get( index ) );
 
-					tmpList.add( ((ShapeComparisonItem)itemList.get( index )).getTarget() );
+					targetList.add( ((ShapeComparisonItem)itemList.get( index )).getTarget() );
 				}
 				index++;
 			}

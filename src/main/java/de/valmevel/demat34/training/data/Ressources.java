@@ -155,8 +155,8 @@ public class Ressources implements RessourceInterface{
     	         RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     	
     	//- die konstanten für das zusammenbauen des bildes bestimmen
-    	int wSize = (int)width/12;
-    	int hSize = (int)height/12;
+    	int wSize = width/12;
+    	int hSize = height/12;
     	
     	//- weißen Kreis zeichnen
     	g.setColor(Color.white);

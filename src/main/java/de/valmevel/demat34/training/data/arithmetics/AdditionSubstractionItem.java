@@ -79,10 +79,10 @@ public class AdditionSubstractionItem extends AbstractGameItem{
 	}
 	
 	/**
-	 * @param objects the numbers to set
+	 * @param numbers the numbers to set
 	 */
-	public void setNumbers(String[] objects) {
-		numbers = objects;
+	public void setNumbers(String[] numbers) {
+		this.numbers = numbers;
 	}
 
 	/**
