@@ -21,13 +21,13 @@ public interface Callback {
 
   void gameOverview();
 
-  void loadGame(String game);
+  void loadGame(String filename);
 
-  void saveGame(boolean as);
+  void saveGame(boolean standard);
 
   void retriveTestData();
 
-  void startGame(int set, int game, int level);
+  void startGame(int domain, int game, int level);
 
   void treasureChamber();
 
@@ -51,7 +51,7 @@ public interface Callback {
 
   void harderGame();
 
-  void selectGame(int setSel, int gameSel);
+  void selectGame(int domain, int start);
 
   void finished(Result result);
 
@@ -67,7 +67,7 @@ public interface Callback {
 
   void setXStreamAliases(XStream xStream);
 
-  void setTreasurePanel(int which, boolean enabled, boolean blink);
+  void setTreasurePanel(int level, boolean pushInstruction, boolean nextLevel);
 
   boolean displayManual();
 

@@ -1,7 +1,7 @@
 package de.valmevel.demat.interfaces;
 
 public interface MapInterface {
-  public void mapPieceOne(int i);
+  public void mapPieceWon(int sex);
 
   public boolean isRunning();
 }

@@ -28,9 +28,9 @@ public interface RessourceInterface {
 
   public String[][] getGameSymbol();
 
-  public ImageIcon getAbortImage(int category, int game, int level, int i);
+  public ImageIcon getAbortImage(int domain, int game, int width, int height);
 
-  public String getMap(int category, int game);
+  public String getMap(int level, int pieces);
 
   public String getPersonPanelTitle();
 

@@ -51,8 +51,8 @@ public class AudioSingleton2 {
     try {
       SoundThread s = new SoundThread(750);
       s.start();
-      PrimeThread p = new PrimeThread(1500);
-      p.start();
+      ResetThread r = new ResetThread(1500);
+      r.start();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -79,16 +79,16 @@ public class AudioSingleton2 {
     }
   }
 
-  private class PrimeThread extends Thread {
-    long minPrime;
+  private class ResetThread extends Thread {
+    long interval;
 
-    PrimeThread(long minPrime) {
-      this.minPrime = minPrime;
+    ResetThread(long interval) {
+      this.interval = interval;
     }
 
     public void run() {
       try {
-        this.sleep(minPrime);
+        this.sleep(interval);
       } catch (InterruptedException e) {
         e.printStackTrace();
       }

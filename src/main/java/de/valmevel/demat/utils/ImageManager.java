@@ -43,9 +43,9 @@ public class ImageManager {
     return ImageTools.scaleImage(image, SizeManager.getSize(width), SizeManager.getSize(height), AffineTransformOp.TYPE_BILINEAR);
   }
 
-  public static BufferedImage getImage(String name, int width, int height, int i) {
+  public static BufferedImage getImage(String name, int width, int height, int interpolationType) {
     BufferedImage image = ImageTools.loadImage(name);
-    return ImageTools.scaleImage(image, SizeManager.getSize(width), SizeManager.getSize(height), i);
+    return ImageTools.scaleImage(image, SizeManager.getSize(width), SizeManager.getSize(height), interpolationType);
 
   }
 

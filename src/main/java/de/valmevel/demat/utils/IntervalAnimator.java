@@ -24,12 +24,12 @@ public class IntervalAnimator implements Runnable {
   public static volatile boolean stopped = true;
   private Shape shape = null;
 
-  public IntervalAnimator(JComponent component, String error, String normal, String cool, boolean scale, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String talk, boolean scale, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.loadImage(normal);
-    image[1] = ImageTools.loadImage(cool);
+    this.soundName = soundName;
+    image[0] = ImageTools.loadImage(noTalk);
+    image[1] = ImageTools.loadImage(talk);
 
     width = image[0].getWidth(null);
     height = image[0].getHeight(null);
@@ -54,12 +54,12 @@ public class IntervalAnimator implements Runnable {
     y1 = (component.getHeight() - height) / 2;
   }
 
-  public IntervalAnimator(JComponent component, String error, String normal, String background, String cool, boolean scale, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String background, String talk, boolean scale, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.loadImage(normal);
-    image[1] = ImageTools.loadImage(cool);
+    this.soundName = soundName;
+    image[0] = ImageTools.loadImage(noTalk);
+    image[1] = ImageTools.loadImage(talk);
 
     width = image[0].getWidth(null);
     height = image[0].getHeight(null);
@@ -90,12 +90,12 @@ public class IntervalAnimator implements Runnable {
     g2.dispose();
   }
 
-  public IntervalAnimator(JComponent component, String error, String normal, String cool, int width, int height, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String talk, int width, int height, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.loadImage(normal);
-    image[1] = ImageTools.loadImage(cool);
+    this.soundName = soundName;
+    image[0] = ImageTools.loadImage(noTalk);
+    image[1] = ImageTools.loadImage(talk);
 
     image[0] = ImageTools.scaleImage(image[0], width, height);
     image[1] = ImageTools.scaleImage(image[1], width, height);
@@ -107,12 +107,12 @@ public class IntervalAnimator implements Runnable {
     y1 = 0;
   }
 
-  public IntervalAnimator(JComponent component, String error, String normal, String cool, int x1, int y1, int width, int height, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String talk, int x1, int y1, int width, int height, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.loadImage(normal);
-    image[1] = ImageTools.loadImage(cool);
+    this.soundName = soundName;
+    image[0] = ImageTools.loadImage(noTalk);
+    image[1] = ImageTools.loadImage(talk);
 
     this.x1 = x1;
     this.y1 = y1;
@@ -120,12 +120,12 @@ public class IntervalAnimator implements Runnable {
     this.height = height;
   }
 
-  public IntervalAnimator(JComponent component, String error, String normal, String cool, java.awt.Color transparent, boolean scale, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String talk, java.awt.Color transparent, boolean scale, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.makeColorTransparent(normal, transparent);
-    image[1] = ImageTools.makeColorTransparent(cool, transparent);
+    this.soundName = soundName;
+    image[0] = ImageTools.makeColorTransparent(noTalk, transparent);
+    image[1] = ImageTools.makeColorTransparent(talk, transparent);
 
     width = image[0].getWidth(null);
     height = image[0].getHeight(null);
@@ -147,12 +147,12 @@ public class IntervalAnimator implements Runnable {
     }
   }
 
-  public IntervalAnimator(JComponent component, String error, String normal, String cool, java.awt.Color transparent, int x1, int y1, int width, int height, long time) {
+  public IntervalAnimator(JComponent component, String soundName, String noTalk, String talk, java.awt.Color transparent, int x1, int y1, int width, int height, long time) {
     this.time = time;
     this.component = component;
-    soundName = error;
-    image[0] = ImageTools.makeColorTransparent(normal, transparent);
-    image[1] = ImageTools.makeColorTransparent(cool, transparent);
+    this.soundName = soundName;
+    image[0] = ImageTools.makeColorTransparent(noTalk, transparent);
+    image[1] = ImageTools.makeColorTransparent(talk, transparent);
 
     this.x1 = x1;
     this.y1 = y1;

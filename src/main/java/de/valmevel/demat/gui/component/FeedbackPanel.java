@@ -123,7 +123,7 @@ public class FeedbackPanel extends JPanel
 					{
 						try
 						{
-							mapInterface.mapPieceOne(sex);
+							mapInterface.mapPieceWon(sex);
 						}
 						catch (Exception e)
 						{

@@ -105,7 +105,7 @@ public class InstructionPanel extends JPanel implements MapInterface
 			{
 				avatarLabel.setImage(ImageManager.getImage(ballon));
 
-				Message.displayInfo(SwingUtilities.getRoot(this), "Anleitung", new StringBuilder("<html><font face=\"Arial\" size=\"+2\"><b>").append(tooltip).toString(), ImageManager.getImageIcon(ballon, 100, 100));
+				Message.displayInfo(SwingUtilities.getRoot(this), "Anleitung", "<html><font face=\"Arial\" size=\"+2\"><b>" + tooltip, ImageManager.getImageIcon(ballon, 100, 100));
 			}
 			else
 			{
@@ -144,7 +144,7 @@ public class InstructionPanel extends JPanel implements MapInterface
 	
 	
 	@Override
-	public void mapPieceOne(int sex)
+	public void mapPieceWon(int sex)
 	{
 		//Statt direkt einen Ton abzuspielen, wird das Bild-Icon animiert
 		if ((!isRunning()) && (DematConstants.DISPLAY_AUDIO_INSTRUCTION))
