@@ -139,21 +139,21 @@ public class GameRepository {
 				return;
 			}
 			
-			String[] tmp = desc.split("\n");
+			String[] lines = desc.split("\n");
 			
 			//genuegend Zeilen in der Beschreibungsdatei?
-			if (tmp.length < 2) {
+			if (lines.length < 2) {
 				JOptionPane.showMessageDialog(null, "Es handelt sich um kein g\u00fcltiges Item-Set.");
 				return;
 			}
 			
 			//passender Name?
-			if (! tmp[1].equals(TITLE)) {
-				JOptionPane.showMessageDialog(null, "Das Itemset ist nicht f\u00fcr dieses Programm verwendbar. Es handelt sich um ein Item-Set f\u00fcr das Programm " + tmp[1] + ".");
+			if (! lines[1].equals(TITLE)) {
+				JOptionPane.showMessageDialog(null, "Das Itemset ist nicht f\u00fcr dieses Programm verwendbar. Es handelt sich um ein Item-Set f\u00fcr das Programm " + lines[1] + ".");
 				return;
 			}
 			
-			desc = tmp[0] + System.currentTimeMillis();
+			desc = lines[0] + System.currentTimeMillis();
 		
 			//OK, zip-Datei ins Benutzerverzeichnis kopieren
 			FileUtil.copyFile(new File(src), new File(USER_DIR + File.separator + desc + ".zip"));

@@ -20,8 +20,7 @@ public class ProtocollGenerator {
 		String [][][] GAME = rif.getGame();
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append(new StringBuilder("<html><h1>Protokoll der Aufgabenl\u00f6sung von ").append(DematConstants.getPerson().getName()).append(
-				" (").append(DematConstants.getPerson().getProfileName()).append(")</h1>").toString());
+		sb.append("<html><h1>Protokoll der Aufgabenl\u00f6sung von " + DematConstants.getPerson().getName() + " (" + DematConstants.getPerson().getProfileName() + ")</h1>");
 		sb.append("<p><table border=\"1\"><tr>");
 		sb.append("<td align=\"center\"><b>Nr.</b></td>");
 		sb.append("<td align=\"center\"><b>Spielname</b></td>");
@@ -37,15 +36,11 @@ public class ProtocollGenerator {
 				continue;
 			
 			sb.append("<tr>");
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(i+1).append("</td>").toString());
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(GAME[result.getDomain()][
-					result.getGame()][0]).append("</td>").toString());
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(GAME_TEACHER[result
-					.getDomain()][result.getGame()]).append("</td>").toString());
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(
-					CATEGORY[result.getDomain()]).append("</td>").toString());
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(
-					result.getLevel() + 1).append("</td>").toString());
+			sb.append("<td align=\"center\"> " + (i+1) + "</td>");
+			sb.append("<td align=\"center\"> " + GAME[result.getDomain()][result.getGame()][0] + "</td>");
+			sb.append("<td align=\"center\"> " + GAME_TEACHER[result.getDomain()][result.getGame()] + "</td>");
+			sb.append("<td align=\"center\"> " + CATEGORY[result.getDomain()] + "</td>");
+			sb.append("<td align=\"center\"> " + (result.getLevel() + 1) + "</td>");
 			if (result.isAbort()) {
 				sb.append("<td align=\"center\">Abbruch</td>");
 			} else {
@@ -56,13 +51,11 @@ public class ProtocollGenerator {
 				}
 			}
 			if (!result.isAbort())
-					sb.append(new StringBuilder("<td align=\"center\"> ").append(
-							df0.format(Statistic.round(result.getOutcome() * 100, 0))).append("</td>").toString());
+					sb.append("<td align=\"center\"> " + df0.format(Statistic.round(result.getOutcome() * 100, 0)) + "</td>");
 			else {
 					sb.append("<td align=\"center\"> ").append("</td>");
 			}
-			sb.append(new StringBuilder("<td align=\"center\"> ").append(
-					result.getTimeOnTask() / 1000).append("</td>").toString());
+			sb.append("<td align=\"center\"> " + result.getTimeOnTask() / 1000 + "</td>");
 			sb.append("</tr>");
 		}
 		sb.append("</table></p><br><br><br></html>");

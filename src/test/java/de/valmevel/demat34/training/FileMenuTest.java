@@ -97,7 +97,7 @@ public class FileMenuTest {
 	public void editedProfileChangesWhatANewPlayerMayPlayAndIsExported() throws Exception {
 		LearnerProfileRepository repository = Program.profiles();
 		ProfileAdministration administration = new ProfileAdministration(training, new Ressources(), repository);
-		JList<?> profiles = (JList<?>) field(administration, "profileCombo");
+		JList<?> profiles = (JList<?>) field(administration, "profileList");
 		JComboBox<?>[][][] selector = (JComboBox<?>[][][]) field(administration, "selector");
 		JButton[] input = (JButton[]) field(administration, "inputButton");
 		JButton[] button = (JButton[]) field(administration, "button");

@@ -662,8 +662,7 @@ public class PersonPanel implements Observer {
 	private void checkFiles(){					
 		files.clear();		
 		ArrayList<String> displayNamesList = new ArrayList<String>();
-		ArrayList<File> filesList = new ArrayList<File>(); 
-		filesList = FileUtil.searchFile(new File(rif.getUserScoreDir()), "." + rif.getFileEnding());
+		ArrayList<File> filesList = FileUtil.searchFile(new File(rif.getUserScoreDir()), "." + rif.getFileEnding());
 				
 		for (int i = filesList.size() - 1; i >= 0; i--){				
 			PersonEntry person;
@@ -784,7 +783,7 @@ public class PersonPanel implements Observer {
 				 
 				 PersonEntry person = null;
 					try {
-						FileInputStream fs = new FileInputStream((File)files.get(list.getSelectedIndex()));
+						FileInputStream fs = new FileInputStream(files.get(list.getSelectedIndex()));
 						InputStreamReader isr = new InputStreamReader(fs, "Cp1252");
 						person = (PersonEntry) xstream.fromXML(isr);
 						isr.close();

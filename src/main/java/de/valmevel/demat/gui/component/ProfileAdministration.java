@@ -66,8 +66,8 @@ public class ProfileAdministration {
 	
 	private JLabel 			title       = new JLabel("Lernprofil-Editor");
 	
-	private JList			profileCombo  = new JList();
-	private JScrollPane 	scollpane     = new JScrollPane(profileCombo);
+	private JList			profileList  = new JList();
+	private JScrollPane 	scollpane     = new JScrollPane(profileList);
 	private JPanel			editor      = new JPanel();
 	private JButton[]		button      = {new JButton(new ImageIcon(
 			                                      "icons/go-up_small.png")),
@@ -299,7 +299,7 @@ public class ProfileAdministration {
 			}};
 		editAction[4] = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				store(profileCombo.getSelectedIndex()-1);
+				store(profileList.getSelectedIndex()-1);
 			}};
 				
 		inputButton[0].addActionListener(editAction[0]);
@@ -311,27 +311,27 @@ public class ProfileAdministration {
 		ActionListener[] action = new ActionListener[button.length];
 		action[1] = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(profileCombo.getSelectedIndices().length != 1) return;
-				int index = profileCombo.getSelectedIndex()-1;
+				if(profileList.getSelectedIndices().length != 1) return;
+				int index = profileList.getSelectedIndex()-1;
 				repository.moveProfile(index, true);
 				setNames();
-				profileCombo.setSelectedIndex(index+2);
+				profileList.setSelectedIndex(index+2);
 				selectItem();
 		}};
 		action[0] = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(profileCombo.getSelectedIndices().length != 1) return;
-				int index = profileCombo.getSelectedIndex()-1;
+				if(profileList.getSelectedIndices().length != 1) return;
+				int index = profileList.getSelectedIndex()-1;
 				repository.moveProfile(index, false);
 				setNames();
-				profileCombo.setSelectedIndex(index);
+				profileList.setSelectedIndex(index);
 				selectItem();
 		}};
 		action[2] = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(profileCombo.getSelectedIndices().length != 1) return;
-				if(profileCombo.getSelectedIndex() > 0) {
-					repository.removeProfile(profileCombo.getSelectedIndex()-1);
+				if(profileList.getSelectedIndices().length != 1) return;
+				if(profileList.getSelectedIndex() > 0) {
+					repository.removeProfile(profileList.getSelectedIndex()-1);
 					setNames();
 				}
 		}};
@@ -359,21 +359,21 @@ public class ProfileAdministration {
 		for(int i=0; i<button.length; i++)
 			button[i].addActionListener(action[i]);
 		
-		profileCombo.addMouseListener(mouseListener);
-		profileCombo.setSelectedIndex(0);
+		profileList.addMouseListener(mouseListener);
+		profileList.setSelectedIndex(0);
 		scollpane.setPreferredSize(new Dimension(280, 80));
 		
 		selectItem();
 	}
 	
 	private void selectItem() {
-		if(profileCombo.getSelectedIndices().length != 1) {
+		if(profileList.getSelectedIndices().length != 1) {
 			button[0].setEnabled(false);
 			button[1].setEnabled(false);
 			button[2].setEnabled(false);
 			return;
 		}
-		int index = profileCombo.getSelectedIndex();
+		int index = profileList.getSelectedIndex();
 		if(index == 0) {
 			button[0].setEnabled(false);
 			button[1].setEnabled(false);
@@ -386,7 +386,7 @@ public class ProfileAdministration {
 			button[2].setEnabled(true);
 			if(index == 1)
 				button[0].setEnabled(false);
-			if(index == profileCombo.getModel().getSize()-1)
+			if(index == profileList.getModel().getSize()-1)
 				button[1].setEnabled(false);
 			edit(index-1);
 		}
@@ -448,7 +448,7 @@ public class ProfileAdministration {
 	}
 	
 	private void exportProfile() {
-		int[] index = profileCombo.getSelectedIndices();
+		int[] index = profileList.getSelectedIndices();
 		if(index.length == 0) {
 			JOptionPane.showMessageDialog(editor, 
         	   "Es wurde kein Profil ausgewählt.", 
@@ -532,9 +532,9 @@ public class ProfileAdministration {
 		for(int i=0; i<repository.getProfileList().size(); i++) {
 			names[i+1] = repository.getProfile(i).getTitle();
 		}
-		profileCombo.removeAll();
-		profileCombo.setListData(names);
-		profileCombo.repaint();
+		profileList.removeAll();
+		profileList.setListData(names);
+		profileList.repaint();
 
 		selectItem();
 	}
@@ -576,7 +576,7 @@ public class ProfileAdministration {
 			profile.setSuccess(((float)slider.getValue())/100);
 			if(index < 0) 
 				repository.addProfile(profile);
-			profileCombo.setSelectedIndex(0);
+			profileList.setSelectedIndex(0);
 			setNames();
 		}
 	}

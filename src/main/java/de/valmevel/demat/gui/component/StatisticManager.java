@@ -270,18 +270,17 @@ public class StatisticManager extends JFrame implements ActionListener {
 			final Map<Point, Double> resultMap = new HashMap<Point, Double>();
 			final Map<Point, Integer> counterMap = new HashMap<Point, Integer>();
 			for(int i = 0; i < values.length; i++) {
-				final Point point1 = new Point(resultList.get(i).getDomain(), resultList.get(i).getLevel());
-				final Point point2 = new Point(resultList.get(i).getDomain(), resultList.get(i).getLevel());
-				if(resultMap.containsKey(point1)) {
-					Double tmpValue = resultMap.get(point1);
-					Integer counter = counterMap.get(point2) + 1;
+				final Point point = new Point(resultList.get(i).getDomain(), resultList.get(i).getLevel());
+				if(resultMap.containsKey(point)) {
+					Double tmpValue = resultMap.get(point);
+					Integer counter = counterMap.get(point) + 1;
 					tmpValue += values[i];
-					resultMap.put(point1, tmpValue);
-					counterMap.put(point2, counter);
+					resultMap.put(point, tmpValue);
+					counterMap.put(point, counter);
 				}
 				else {
-					resultMap.put(point1, values[i]);
-					counterMap.put(point2, 1);
+					resultMap.put(point, values[i]);
+					counterMap.put(point, 1);
 				}
 			}
 			final ArrayList<DataPoint> tmpList = new ArrayList<DataPoint>();

@@ -21,7 +21,6 @@ import de.valmevel.demat.utils.SizeManager;
 import de.valmevel.tools.media.ImageTools;
 
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -112,14 +111,6 @@ public class TreasureMaze {
             image[3][0] = ImageTools.loadImage(Icons.MAZE_AVATAR[0][0][3]);
             image[3][1] = ImageTools.loadImage(Icons.MAZE_AVATAR[0][1][3]);
         }
-
-        int w = image[0][0].getWidth(null);
-        int h = image[0][0].getHeight(null);
-
-        BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        Graphics g = bi.getGraphics();
-        g.drawImage(image[2][0], 0, 0, null);
-        g.dispose();
 
         maze.setImage(image);
         maze.setBackground(Colors.BACKGROUND_DOMAIN[4]);
