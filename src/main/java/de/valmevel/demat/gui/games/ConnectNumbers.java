@@ -385,7 +385,7 @@ public class ConnectNumbers {
 			if (solutionImage.equals("")) {
 				checkResponse();
 			} else {
-				((ConnectNumbersItem) block.getItem(counter)).setTried(true);
+				block.getItem(counter).setTried(true);
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
@@ -424,13 +424,10 @@ public class ConnectNumbers {
 	public void ring(boolean success) {
 
 		if (!success) {
-			@SuppressWarnings("unused")
-			final AudioPlayer audioPlayer = new AudioPlayer("audio/false.wav");
+			new AudioPlayer("audio/false.wav");
 
 		} else {
-			@SuppressWarnings("unused")
-			final AudioPlayer audioPlayer = new AudioPlayer(
-					Sounds.PLING[0]);
+			new AudioPlayer(Sounds.PLING[0]);
 		}
 	}
 
@@ -474,7 +471,7 @@ public class ConnectNumbers {
 	}
 
 	private void displaySolution() {
-		((ConnectNumbersItem) block.getItem(counter)).setTried(true);
+		block.getItem(counter).setTried(true);
 		((ConnectNumbersLabel) cnLabel).displaySolution();
 	}
 

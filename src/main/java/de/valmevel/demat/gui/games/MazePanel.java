@@ -20,7 +20,6 @@ import de.valmevel.demat.utils.SizeManager;
 import de.valmevel.tools.media.ImageTools;
 
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -178,12 +177,6 @@ public class MazePanel implements ChangeListener {
             image[3][0] = ImageTools.loadImage(Icons.MAZE_AVATAR[0][0][3]);
             image[3][1] = ImageTools.loadImage(Icons.MAZE_AVATAR[0][1][3]);
         }
-        int w = image[0][0].getWidth(null);
-        int h = image[0][0].getHeight(null);
-        BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        Graphics g = bi.getGraphics();
-        g.drawImage(image[2][0], 0, 0, null);
-        g.dispose();
         maze.setImage(image);
         maze.setDirection(2);
 
@@ -210,10 +203,10 @@ public class MazePanel implements ChangeListener {
         label[3].setBackground(Colors.BACKGROUND_DOMAIN[5]);
 
         Hashtable<Integer, JLabel> labelTable = new Hashtable<Integer, JLabel>();
-        labelTable.put(new Integer(6), label[0]);
-        labelTable.put(new Integer(12), label[1]);
-        labelTable.put(new Integer(18), label[2]);
-        labelTable.put(new Integer(24), label[3]);
+        labelTable.put(6, label[0]);
+        labelTable.put(12, label[1]);
+        labelTable.put(18, label[2]);
+        labelTable.put(24, label[3]);
 
         slider.setLabelTable(labelTable);
 
@@ -397,7 +390,7 @@ public class MazePanel implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
         JSlider source = (JSlider)e.getSource();
         if (!source.getValueIsAdjusting()) {
-            this.size = (int)source.getValue();
+            this.size = source.getValue();
             System.out.println(source.getValue());
             maze.setSize(this.size);
             maze.setLineThickness(SizeManager.getSize(((26 - this.size) / 4) + 4));

@@ -61,8 +61,8 @@ public class CoordinateLabel extends JLabel {
 	 */
 	public CoordinateLabel(int middleLine, int grid, Point[] figure,
 			int lineThickness) {
-		if (middleLine < 0 || middleLine > 3)
-			middleLine = 0;
+		if (middleLine < VERTICAL || middleLine > DIAGONAL_FALLING)
+			middleLine = VERTICAL;
 
 		this.sensitivity = lineThickness * 8.0f;
 		this.thickStroke = new BasicStroke(lineThickness * 4, BasicStroke.CAP_ROUND,
@@ -103,7 +103,7 @@ public class CoordinateLabel extends JLabel {
 					if (isSensitive(e.getPoint())) {
 						if (mark == null) {
 							mark = getSensitivePoint(e.getPoint());
-							oldMark = new Point((int) mark.x, (int) mark.y);
+							oldMark = new Point(mark.x, mark.y);
 						} else {
 							painted.add(mark);
 							painted.add(getSensitivePoint(e.getPoint()));
@@ -148,18 +148,18 @@ public class CoordinateLabel extends JLabel {
 
 		g2.setStroke(thickStroke);
 		switch (middleLine) {
-		case 0:
+		case VERTICAL:
 			g2.drawLine((int) (getWidth() / 2.0f), 0,
 					(int) (getWidth() / 2.0f), getHeight());
 			break;
-		case 1:
+		case DIAGONAL_RISING:
 			g2.drawLine(0, getHeight(), getWidth(), 0);
 			break;
-		case 2:
+		case HORIZONTAL:
 			g2.drawLine(0, (int) (getHeight() / 2.0f), getWidth(),
 					(int) (getHeight() / 2.0f));
 			break;
-		case 3:
+		case DIAGONAL_FALLING:
 			g2.drawLine(0, 0, getWidth(), getHeight());
 			break;
 		default:

@@ -101,7 +101,7 @@ public class ImageDisplayLabel extends JLabel
 	{
 		this.image = null;
 		this.num = 0;
-		this.mod = 0;
+		this.mod = DEFAULT;
 	}
 
 	/**
@@ -123,13 +123,13 @@ public class ImageDisplayLabel extends JLabel
 	 */
 	public void setModus(int modus)
 	{
-		if (modus >= 0 && modus <= 2)
+		if (modus >= DEFAULT && modus <= ROW)
 		{
 			mod = modus;
 		}
 		else
 		{
-			mod = 0;
+			mod = DEFAULT;
 		}
 	}
 
@@ -368,7 +368,7 @@ public class ImageDisplayLabel extends JLabel
 	private void drawUnEvenImageLine(Graphics2D g2, int number, int height)
 	{
 		int freeSpace = this.getWidth() - this.image.getWidth(this) * number;
-		int n = (int) (freeSpace / (number + 1) + this.image.getWidth(this));
+		int n = freeSpace / (number + 1) + this.image.getWidth(this);
 		int leftImageX = this.getWidth() / 2 - this.image.getWidth(this) / 2, rightImageX = leftImageX;
 
 		this.drawImage(g2, leftImageX, height);
@@ -480,7 +480,7 @@ public class ImageDisplayLabel extends JLabel
 	private void drawUnEvenImageRow(Graphics2D g2, int number, int width)
 	{
 		int freeSpace = this.getHeight() - this.image.getHeight(this) * number;
-		int n = (int) (freeSpace / (number + 1) + this.image.getHeight(this));
+		int n = freeSpace / (number + 1) + this.image.getHeight(this);
 		int upperImageY = this.getHeight() / 2 - this.image.getHeight(this) / 2, lowerImageY = upperImageY;
 
 		// Bild in der Mitte
