@@ -82,15 +82,15 @@ public class Compute {
 		double pr = (100*CDF.cdf(z));
 		
 		panel.setZWert(z);
-		panel.setDomainhairValueZ(z, pr);
+		panel.setDomainCrosshairValueZ(z, pr);
 		panel.setTWert(t);
-		panel.setDomainhairValueT(t, pr);
+		panel.setDomainCrosshairValueT(t, pr);
 		panel.setIQWert(iq);
-		panel.setDomainhairValueIQ(iq, pr);
+		panel.setDomainCrosshairValueIQ(iq, pr);
 		panel.setSWWert(sw);
-		panel.setDomainhairValueSW(sw, pr);
+		panel.setDomainCrosshairValueSW(sw, pr);
 		panel.setCWert(c);
-		panel.setDomainhairValueC(c, pr);
+		panel.setDomainCrosshairValueC(c, pr);
 		panel.setPRWert(pr);
 		
 		panel.setSlider(z);

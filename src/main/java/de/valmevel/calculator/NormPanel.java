@@ -325,7 +325,7 @@ public class NormPanel extends JPanel implements ChangeListener{
 		return chart;
 	}
 	
-	public void setDomainhairValueZ(double z, double pr) {
+	public void setDomainCrosshairValueZ(double z, double pr) {
 		if(anzeige.getSelectedIndex() == 0){
 			XYPlot plot = (XYPlot) this.chart[0][0].getPlot();
 			plot.setDomainCrosshairValue(z);
@@ -335,7 +335,7 @@ public class NormPanel extends JPanel implements ChangeListener{
 		}
 	}
 	
-	public void setDomainhairValueT(double t, double pr) {
+	public void setDomainCrosshairValueT(double t, double pr) {
 		if(anzeige.getSelectedIndex() == 1){
 			XYPlot plot = (XYPlot) this.chart[1][0].getPlot();
 			plot.setDomainCrosshairValue(t);
@@ -345,7 +345,7 @@ public class NormPanel extends JPanel implements ChangeListener{
 			
 		}
 	}
-	public void setDomainhairValueIQ(double iq, double pr) {
+	public void setDomainCrosshairValueIQ(double iq, double pr) {
 		if(anzeige.getSelectedIndex() == 2){
 			XYPlot plot = (XYPlot) this.chart[2][0].getPlot();
 			plot.setDomainCrosshairValue(iq);
@@ -354,7 +354,7 @@ public class NormPanel extends JPanel implements ChangeListener{
 			plot.setRangeCrosshairValue(pr);
 		}
 	}
-	public void setDomainhairValueSW(double sw, double pr) {
+	public void setDomainCrosshairValueSW(double sw, double pr) {
 		if(anzeige.getSelectedIndex() == 3){
 			XYPlot plot = (XYPlot) this.chart[3][0].getPlot();
 			plot.setDomainCrosshairValue(sw);
@@ -363,7 +363,7 @@ public class NormPanel extends JPanel implements ChangeListener{
 			plot.setRangeCrosshairValue(pr);
 		}
 	}
-	public void setDomainhairValueC(double c, double pr) {
+	public void setDomainCrosshairValueC(double c, double pr) {
 		if(anzeige.getSelectedIndex() == 4){
 			XYPlot plot = (XYPlot) this.chart[4][0].getPlot();
 			plot.setDomainCrosshairValue(c);
@@ -435,8 +435,8 @@ public class NormPanel extends JPanel implements ChangeListener{
 		XYPlot plot = (XYPlot) this.chart[0][0].getPlot(); 
 		ValueAxis domainAxis = plot.getDomainAxis();
 		double c = domainAxis.getUpperBound();
-		double slider = ((slidervalue / range) * (2 * c)) - c;
-		compute.zWert(slider);
+		double z = ((slidervalue / range) * (2 * c)) - c;
+		compute.zWert(z);
 	}
 	
 }

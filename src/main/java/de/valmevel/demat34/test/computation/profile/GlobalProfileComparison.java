@@ -38,17 +38,13 @@ public class GlobalProfileComparison extends AbstractComparison {
 		profileAnalysis.globalComparison(p);
 		
 		sb.append("<html><p><b>Inferenzstatistischer Vergleich</b></p><br>");
-		sb.append(new StringBuilder("<p>Chi<sup>2</sup>(").append(pCC.size())
-				.append(")").append(" = ").append(Formater.round(profileAnalysis.getTestValue(), 2)).append(", p = ")
-				.append(Formater.round(profileAnalysis.getObservedP(), 3))
-				.append("</p>").toString());
+		sb.append("<p>Chi<sup>2</sup>(" + pCC.size() + ") = " + Formater.round(profileAnalysis.getTestValue(), 2) + ", p = "
+				+ Formater.round(profileAnalysis.getObservedP(), 3) + "</p>");
 		if (profileAnalysis.getObservedP() < p) {
-			sb.append(new StringBuilder("<p>Die Profile unterscheiden sich").append(" signifikant").append(" auf einem Niveau von ").append(Formater.format(p*100, 1))
-					.append("%.</p>").toString());
+			sb.append("<p>Die Profile unterscheiden sich signifikant auf einem Niveau von " + Formater.format(p*100, 1) + "%.</p>");
 		}
 		else {
-			sb.append(new StringBuilder("<p>Der Profilunterschied ist ").append("auf einem Niveau von ").append(Formater.format(p*100, 1))
-					.append("% nicht signifikant.</p>").toString());
+			sb.append("<p>Der Profilunterschied ist auf einem Niveau von " + Formater.format(p*100, 1) + "% nicht signifikant.</p>");
 		}
 	}
 	

@@ -37,15 +37,11 @@ public class ProfileHeight extends AbstractComparison {
 		profileAnalysis.profileHeight(p);
 		
 		sb.append("<html><p><b>Inferenzstatistischer Vergleich</b></p><br>");
-		sb.append(new StringBuilder("<p>Kritische Differenz: ").append(df2.format(Formater.round(profileAnalysis.getCriticalDifference(), 2)))
-				.append("<br>").toString());
-		sb.append(new StringBuilder("Tats\u00e4chliche Differenz: ").append(df2.format(Formater.round(Math.abs(profileAnalysis.getObservedDifference()), 2)))
-				.append("<br>").toString());
-		sb.append(new StringBuilder("<i>z<sub>Test</sub></i> = ").append(df2.format(Formater.round(profileAnalysis.getTestValue(), 2))).toString());
-		sb.append(new StringBuilder(", p = ").append(df3.format(Formater.round(profileAnalysis.getObservedP(), 3)))
-				.append(" (zweiseitige Pr\u00fcfung)</p>").toString());
-		sb.append(new StringBuilder("<p>F\u00fcr das Signifikanzniveau ").append(Formater.format(p*100, 1))
-				.append("% gilt:<br>").toString());
+		sb.append("<p>Kritische Differenz: " + df2.format(Formater.round(profileAnalysis.getCriticalDifference(), 2)) + "<br>");
+		sb.append("Tats\u00e4chliche Differenz: " + df2.format(Formater.round(Math.abs(profileAnalysis.getObservedDifference()), 2)) + "<br>");
+		sb.append("<i>z<sub>Test</sub></i> = " + df2.format(Formater.round(profileAnalysis.getTestValue(), 2)));
+		sb.append(", p = " + df3.format(Formater.round(profileAnalysis.getObservedP(), 3)) + " (zweiseitige Pr\u00fcfung)</p>");
+		sb.append("<p>F\u00fcr das Signifikanzniveau " + Formater.format(p*100, 1) + "% gilt:<br>");
 		
 		if (!profileAnalysis.isSignificant()) {
 			sb.append("Die Profilh\u00f6hen der beiden Profile unterscheiden sich nicht.</p>");

@@ -37,12 +37,9 @@ public class ProfileStructure extends AbstractComparison {
 		profileAnalysis.profileStructure(p);
 		
 		sb.append("<html><p><b>Inferenzstatistischer Vergleich</b></p><br>");
-		sb.append(new StringBuilder("<p>Chi<sup>2</sup>(").append(pCC.size()-1)
-				.append(")").append(" = ").append(df2.format(Formater.round(profileAnalysis.getTestValue(), 2))).append(", p = ")
-				.append(df3.format(Formater.round(profileAnalysis.getObservedP(), 3)))
-				.append("</p>").toString());
-		sb.append(new StringBuilder("<p>F\u00fcr das Signifikanzniveau ").append(Formater.format(p*100, 1))
-				.append("% gilt:<br>").toString());
+		sb.append("<p>Chi<sup>2</sup>(" + (pCC.size()-1) + ") = " + df2.format(Formater.round(profileAnalysis.getTestValue(), 2)) + ", p = "
+				+ df3.format(Formater.round(profileAnalysis.getObservedP(), 3)) + "</p>");
+		sb.append("<p>F\u00fcr das Signifikanzniveau " + Formater.format(p*100, 1) + "% gilt:<br>");
 		
 		if (profileAnalysis.isSignificant()) {
 			sb.append("<p>Die Profilgestalten unterscheidet sich signifikant.</p>");

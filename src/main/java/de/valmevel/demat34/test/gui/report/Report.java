@@ -139,8 +139,7 @@ public class Report {
         String url = file.toURI().toURL().toString();
         ITextRenderer renderer = new ITextRenderer();
         try {
-            String font = new StringBuilder(String.valueOf(System.getenv("SystemRoot"))).append(File.separator).
-                append("Fonts").append(File.separator).append("arial.ttf").toString();
+            String font = System.getenv("SystemRoot") + File.separator + "Fonts" + File.separator + "arial.ttf";
             if (new File(font).exists()) {
                 renderer.getFontResolver().addFont(font, true);
             }
@@ -162,8 +161,7 @@ public class Report {
         String url = Report.file.toURI().toURL().toString();
         ITextRenderer renderer = new ITextRenderer();
         try {
-            String font = new StringBuilder(String.valueOf(System.getenv("SystemRoot"))).append(File.separator).
-                append("Fonts").append(File.separator).append("arial.ttf").toString();
+            String font = System.getenv("SystemRoot") + File.separator + "Fonts" + File.separator + "arial.ttf";
             if (new File(font).exists()) {
                 renderer.getFontResolver().addFont(font, true);
             }
