@@ -46,8 +46,8 @@ public class ManuelTeddyPanel extends JPanel {
 		
 		// create components
 		// =================
-		String row = "10px, pref, 3dlu, pref, 3dlu, pref, 3dlu, pref, 10px";
-		String col = "10px, pref, 3dlu, ";
+		String columns = "10px, pref, 3dlu, pref, 3dlu, pref, 3dlu, pref, 10px";
+		String rows = "10px, pref, 3dlu, ";
 		for(int i=0; i<radio.length; i++) {
 			ButtonGroup buttonGroup = new ButtonGroup();
 			for(int j=0; j<radio[i].length; j++) {
@@ -55,10 +55,10 @@ public class ManuelTeddyPanel extends JPanel {
 				buttonGroup.add(radio[i][j]);
 			}
 			radio[i][1].setSelected(true);
-			col += "pref, 3dlu, ";
+			rows += "pref, 3dlu, ";
 		}
-		col += "10px";
-		PanelBuilder pb = new PanelBuilder(new FormLayout(row, col));
+		rows += "10px";
+		PanelBuilder pb = new PanelBuilder(new FormLayout(columns, rows));
 		pb.addLabel(cat[0], cc.xy(4, 2, "center, center"));
 		pb.addLabel(cat[1], cc.xy(6, 2, "center, center"));
 		pb.addLabel(cat[2], cc.xy(8, 2, "center, center"));

@@ -48,12 +48,12 @@ public class ScalePanel extends JPanel
 	private final Color			BLUE				= new Color(180, 180, 255);
 	private JButton				razor				= new JButton(ImageManager.getImageIcon("icons/razor.png", SizeManager.getSize(20), SizeManager.getSize(20)));
 	private int					tickunit			= 0;
-	private GameInterface		sf;
+	private GameInterface		game;
 	private boolean				listen				= true;
 
-	public ScalePanel(GameInterface sf)
+	public ScalePanel(GameInterface game)
 	{
-		this.sf = sf;
+		this.game = game;
 		setLayout(null);
 		razor.addActionListener(new ActionListener()
 		{
@@ -68,9 +68,9 @@ public class ScalePanel extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				if (listen && sf != null)
+				if (listen && game != null)
 				{
-					sf.checkResponse();
+					game.checkResponse();
 				}
 			}
 		});

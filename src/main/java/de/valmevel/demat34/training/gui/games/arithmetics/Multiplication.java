@@ -220,14 +220,14 @@ public class Multiplication extends AbstractGame {
 
         taskPanel.removeAll();
         final int resultLength, factor1Length, factor2Length, numberOfItems;
-        final String firstFactor, secondFactor;
+        final String resultText, factor1Text;
         int result = item.getFactor1() * item.getFactor2();
-        firstFactor = new StringBuilder().append(result).toString();
-        secondFactor = new StringBuilder().append(item.getFactor1()).toString();
-        final String thirdFactor = new StringBuilder().append(item.getFactor2()).toString();
-        resultLength = firstFactor.length();
-        factor1Length = secondFactor.length();
-        factor2Length = thirdFactor.length();
+        resultText = String.valueOf(result);
+        factor1Text = String.valueOf(item.getFactor1());
+        final String factor2Text = String.valueOf(item.getFactor2());
+        resultLength = resultText.length();
+        factor1Length = factor1Text.length();
+        factor2Length = factor2Text.length();
         numberOfItems = resultLength + factor1Length + factor2Length + 2;
         String col = SizeManager.getSize(25) + "px, 0px, ";
         int[][] bounded = new int[1][numberOfItems];
@@ -241,17 +241,17 @@ public class Multiplication extends AbstractGame {
         }
         col += "pref, 0px, pref";
 
-        ((JLabel) task[secondFactor.length()]).setText("·");
-        ((JLabel) task[secondFactor.length()]).setHorizontalAlignment(SwingConstants.CENTER);
-        ((JLabel) task[secondFactor.length() + thirdFactor.length() + 1]).setText("=");
-        ((JLabel) task[secondFactor.length() + thirdFactor.length() + 1]).setHorizontalAlignment(SwingConstants.CENTER);
+        ((JLabel) task[factor1Text.length()]).setText("·");
+        ((JLabel) task[factor1Text.length()]).setHorizontalAlignment(SwingConstants.CENTER);
+        ((JLabel) task[factor1Text.length() + factor2Text.length() + 1]).setText("=");
+        ((JLabel) task[factor1Text.length() + factor2Text.length() + 1]).setHorizontalAlignment(SwingConstants.CENTER);
 
         for (int i = 0; i < factor1Length; i++) {
-            ((JLabel) task[i]).setText(String.valueOf(secondFactor.charAt(i)));
+            ((JLabel) task[i]).setText(String.valueOf(factor1Text.charAt(i)));
             ((JLabel) task[i]).setHorizontalAlignment(SwingConstants.CENTER);
         }
         for (int i = 0; i < factor2Length; i++) {
-            ((JLabel) task[i + factor1Length + 1]).setText(String.valueOf(thirdFactor.charAt(i)));
+            ((JLabel) task[i + factor1Length + 1]).setText(String.valueOf(factor2Text.charAt(i)));
             ((JLabel) task[i + factor1Length + 1]).setHorizontalAlignment(SwingConstants.CENTER);
         }
 
@@ -262,8 +262,8 @@ public class Multiplication extends AbstractGame {
             inputList.add((JTextField) task[i]);
             ((JTextField) task[i]).setHorizontalAlignment(SwingConstants.CENTER);
             task[i].setFont(Fonts.FONT[2]);
-            ((JTextField) task[i]).setBackground(BLUE);
-            ((JTextField) task[i]).addFocusListener(new FocusListener() {
+            task[i].setBackground(BLUE);
+            task[i].addFocusListener(new FocusListener() {
                 @Override
                 public void focusLost(FocusEvent e) {
                 }
@@ -312,12 +312,12 @@ public class Multiplication extends AbstractGame {
         });
 
         String row = SizeManager.getSize(25) + "px, 15px, ";
-        for (int i = 0; i < thirdFactor.length() + 5; i++) {
+        for (int i = 0; i < factor2Text.length() + 5; i++) {
             row += SizeManager.getSize(25) + "px, 0px, ";
         }
 
         row += "0px";
-        abacus = new JTextField[secondFactor.length() + thirdFactor.length() + 3][thirdFactor.length() + 5]; // abacus x y array
+        abacus = new JTextField[factor1Text.length() + factor2Text.length() + 3][factor2Text.length() + 5]; // abacus x y array
         for (int i = 0; i < abacus.length; i++) {
             for (int j = 0; j < abacus[i].length; j++) {
                 abacus[i][j] = new JTextField();
@@ -388,7 +388,7 @@ public class Multiplication extends AbstractGame {
                     int solCounter = 0;
                     boolean sol = true;
                     int r = item.getFactor1() * item.getFactor2();
-                    String resultString = new StringBuilder().append(r).toString();
+                    String resultString = String.valueOf(r);
 
                     int resultLength = resultString.length();
                     String resu = "";
@@ -463,7 +463,7 @@ public class Multiplication extends AbstractGame {
         MultiplicationItem item = (MultiplicationItem) block.getItem(counter);
         int resultNumber = item.getFactor1() * item.getFactor2();
         tipp.setText(item.getFactor1() + " mal " + item.getFactor2() + " ergibt " + resultNumber + ".");
-        String resultString = new StringBuilder().append(resultNumber).toString();
+        String resultString = String.valueOf(resultNumber);
         char[] c = resultString.toCharArray();
         for (int i = 0; i < inputList.size(); i++) {
             inputList.get(i).setBackground(GREEN);
@@ -490,7 +490,7 @@ public class Multiplication extends AbstractGame {
                 if (task[i] instanceof JTextField) {
                     ((JTextField) task[i]).setText("");
                     if (setFocus) {
-                        ((JTextField) task[i]).requestFocus();
+                        task[i].requestFocus();
                         setFocus = false;
                     }
 

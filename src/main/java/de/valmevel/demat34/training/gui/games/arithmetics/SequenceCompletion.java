@@ -120,7 +120,7 @@ public class SequenceCompletion extends AbstractGame{
     
     sequenceComponent=new JComponent[sequence.length];
     int[][] bounded=new int[1][sequence.length+1];
-    String row="";
+    String columns="";
     int fontsize=3;
     if(sequence[0]<100 && sequence[sequence.length-1]<100 || sequence.length<=5)
       fontsize=4;
@@ -131,11 +131,11 @@ public class SequenceCompletion extends AbstractGame{
       sequenceComponent[i].setBackground(Colors.BACKGROUND_DOMAIN[block.getDomain()]);
       sequenceComponent[i].setFont(Fonts.FONT[fontsize]);
       ((JLabel)sequenceComponent[i]).setHorizontalTextPosition(SwingConstants.CENTER);
-      row+="pref, "+SizeManager.getSize(5)+"px, ";
+      columns+="pref, "+SizeManager.getSize(5)+"px, ";
       bounded[0][i]=i*2+1;
     }
     bounded[0][sequence.length]=sequence.length*2+1;
-    row+=SizeManager.getSize(20)+"px, pref";
+    columns+=SizeManager.getSize(20)+"px, pref";
     // replace the gaps by text fields; Enter jumps to the next gap or checks the answer
     for(int i=0; i< gap.length; i++){
       final int position=i;
@@ -163,7 +163,7 @@ public class SequenceCompletion extends AbstractGame{
             }}
       );// end Actionlistener
     }// end for each gap
-    FormLayout layout=new FormLayout(row,"pref");
+    FormLayout layout=new FormLayout(columns,"pref");
     layout.setColumnGroups(bounded);
     PanelBuilder builder=new PanelBuilder(layout,sequencePanel);
 
@@ -261,7 +261,7 @@ public class SequenceCompletion extends AbstractGame{
         if(sequenceComponent[i] instanceof JTextField){
           ((JTextField)sequenceComponent[i]).setText("");
           if(setFocus){
-            ((JTextField)sequenceComponent[i]).requestFocus();
+            sequenceComponent[i].requestFocus();
             setFocus=false;
           }
         }

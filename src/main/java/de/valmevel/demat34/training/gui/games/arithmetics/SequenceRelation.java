@@ -188,7 +188,7 @@ public class SequenceRelation extends AbstractGame {
 
 		int[][] bounded = new int[1][seq.length + 1];
 
-		String rowSpec = "";
+		String columnSpec = "";
 
 		for (int i = 0; i < seq.length; i++) {
 
@@ -212,7 +212,7 @@ public class SequenceRelation extends AbstractGame {
 
 			sequenceComponent[i].addActionListener(sequenceListener[j]);
 
-			rowSpec += SIZE + "px, " + SizeManager.getSize(2) + "dlu, ";
+			columnSpec += SIZE + "px, " + SizeManager.getSize(2) + "dlu, ";
 
 			bounded[0][i] = i * 2 + 1;
 
@@ -220,9 +220,9 @@ public class SequenceRelation extends AbstractGame {
 
 		bounded[0][seq.length] = seq.length * 2 + 1;
 
-		rowSpec += SIZE + "px";
+		columnSpec += SIZE + "px";
 
-		FormLayout layout = new FormLayout(rowSpec, SIZE + "px");
+		FormLayout layout = new FormLayout(columnSpec, SIZE + "px");
 
 		layout.setColumnGroups(bounded);
 

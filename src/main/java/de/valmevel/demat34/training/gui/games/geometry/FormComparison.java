@@ -56,8 +56,8 @@ public class FormComparison extends AbstractGame {
 
    private final ImageIcon EMPTY = new ImageIcon("icons/empty.png");
 
-   public FormComparison(Callback hab, ItemBlock aBlock) {
-      super(hab, aBlock);
+   public FormComparison(Callback callback, ItemBlock block) {
+      super(callback, block);
       initComponents();
    }
 

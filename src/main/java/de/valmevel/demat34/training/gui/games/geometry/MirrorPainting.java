@@ -39,14 +39,14 @@ public class MirrorPainting extends AbstractGame {
          new JButton(ImageManager.getImageIcon("icons/razor.png",
                SizeManager.getSize(55), SizeManager.getSize(55)));
 
-   public MirrorPainting(Callback hab, ItemBlock aBlock) {
-      super(hab, aBlock);
+   public MirrorPainting(Callback callback, ItemBlock block) {
+      super(callback, block);
       initComponents();
    }
 
    private void initComponents() {
       Point[] point = {new Point(0, 0), new Point(1, 0)};
-      coordinateLabel = new CoordinateLabel(0, 10, point, SizeManager.getSize(1));
+      coordinateLabel = new CoordinateLabel(CoordinateLabel.VERTICAL, 10, point, SizeManager.getSize(1));
       buttonPanel.setBackground(Colors.BACKGROUND_DOMAIN[block.getDomain()]);
       // Setzte die ActionListener
       ActionListener[] actionListener = new ActionListener[2];
