@@ -315,8 +315,7 @@ public class TreasurePanel extends JPanel {
      */
     private float getLastSuccess(int domain) {
         float success = 0F;
-        ArrayList<Result> resultList = DematConstants.getPerson().getResult();
-        resultList = getSingleGames(domain);
+        ArrayList<Result> resultList = getSingleGames(domain);
         int number = 0;
         ArrayList<Integer> gameNumber = new ArrayList<Integer>(resultList.size());
         for (int i = resultList.size()-1; i >= 0; i--) {

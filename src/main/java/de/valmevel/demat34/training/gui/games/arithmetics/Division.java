@@ -244,8 +244,8 @@ public class Division extends AbstractGame {
 					((JTextField) task[i]).setHorizontalAlignment(JTextField.CENTER);
 					task[i].setFont(Fonts.FONT[2]);
 					task[i].setBackground(BLUE);
-					inputList.add(((JTextField) task[i]));
-					((JTextField) task[i]).addFocusListener(new FocusListener() {
+					inputList.add((JTextField) task[i]);
+					task[i].addFocusListener(new FocusListener() {
 						@Override
 						public void focusLost(FocusEvent e) {
 							
@@ -271,10 +271,10 @@ public class Division extends AbstractGame {
 				task[i] = new JTextField();
 				((JTextField) task[i]).setDocument(new IntegerDocument(((JTextField) task[i]), 1));
 				task[i].setBackground(BLUE);
-				inputList.add((((JTextField) task[i])));
+				inputList.add((JTextField) task[i]);
 				((JTextField) task[i]).setHorizontalAlignment(JTextField.CENTER);
 				task[i].setFont(Fonts.FONT[2]);
-				((JTextField) task[i]).addFocusListener(new FocusListener() {
+				task[i].addFocusListener(new FocusListener() {
 					
 					@Override
 					public void focusLost(FocusEvent e) {
@@ -517,7 +517,7 @@ public class Division extends AbstractGame {
 				if(task[i] instanceof JTextField) {
 					((JTextField) task[i]).setText("");
 					if(setFocus) {
-						((JTextField) task[i]).requestFocus();
+						task[i].requestFocus();
 						setFocus = false;
 					}
 					

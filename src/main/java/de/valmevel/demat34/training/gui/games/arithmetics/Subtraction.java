@@ -209,7 +209,7 @@ public class Subtraction extends AbstractGame {
 							}
 						};
 						
-						((CrossLabel) solution[inJ][X]).addMouseListener(mouseListener);
+						solution[inJ][X].addMouseListener(mouseListener);
 					}
 				}
 				

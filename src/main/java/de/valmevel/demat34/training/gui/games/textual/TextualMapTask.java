@@ -184,8 +184,7 @@ public class TextualMapTask extends AbstractGame {
 			try {
 				int result = Integer.parseInt(item.getAnswerFragment(gap[g]));
 				((JTextField) solution[gap[g]]).setDocument(new IntegerDocument(
-						(JTextField) solution[gap[g]], new Integer(result)
-								.toString().length()));
+						(JTextField) solution[gap[g]], String.valueOf(result).length()));
 			} catch (Exception ex) {
 
 			}
@@ -234,12 +233,12 @@ public class TextualMapTask extends AbstractGame {
 		final MapTaskItem item = (MapTaskItem) block.getItem(counter);
 		boolean allFilled = true;
 		for (int i = 0; i < item.getGap().length; i++) {
-			((JTextField) solution[item.getGap(i)]).setBackground(Color.white);
+			solution[item.getGap(i)].setBackground(Color.white);
 			if (((JTextField) solution[item.getGap(i)]).getText().length() == 0) {
 				if (allFilled)
 					solution[item.getGap(i)].requestFocus();
 				allFilled = false;
-				((JTextField) solution[item.getGap(i)]).setBackground(ALERT);
+				solution[item.getGap(i)].setBackground(ALERT);
 			}
 		}
 		if (!allFilled) {
@@ -318,7 +317,7 @@ public class TextualMapTask extends AbstractGame {
 		for (int i = solution.length - 1; i >= 0; i--) {
 			if (solution[i] instanceof JTextField) {
 				((JTextField) solution[i]).setText("");
-				((JTextField) solution[i]).setBackground(Color.white);
+				solution[i].setBackground(Color.white);
 				solution[i].requestFocus();
 			}
 		}

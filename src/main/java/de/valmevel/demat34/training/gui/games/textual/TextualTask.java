@@ -208,11 +208,11 @@ public class TextualTask extends AbstractGame {
 		final TextualTaskItem item = (TextualTaskItem) block.getItem(counter);
 		boolean allFilled = true;
 		for(int i=0; i<item.getGap().length; i++) {   // leere Felder markieren 
-			((JTextField) solution[item.getGap(i)]).setBackground(Color.white);
+			solution[item.getGap(i)].setBackground(Color.white);
 			if( ((JTextField) solution[item.getGap(i)]).getText().length() == 0) {
 				if(allFilled) solution[item.getGap(i)].requestFocus();
 				allFilled = false;
-				((JTextField) solution[item.getGap(i)]).setBackground( ALERT);
+				solution[item.getGap(i)].setBackground( ALERT);
 			}
 		}
 		if(allFilled == false) {
@@ -295,7 +295,7 @@ public class TextualTask extends AbstractGame {
 		for(int i=solution.length-1; i>=0; i--) {
 			if(solution[i] instanceof JTextField) {
 				((JTextField) solution[i]).setText("");
-				((JTextField) solution[i]).setBackground(Color.white);	
+				solution[i].setBackground(Color.white);	
 				solution[i].requestFocus();
 			}	
 		} 
