@@ -6,8 +6,11 @@
  *
  * Start: java stubs/UpdateServer.java stubs/update/newer 8089   (or stubs/update/current)
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -17,15 +20,20 @@ import java.nio.file.Paths;
 public class UpdateServer {
 
 	public static void main(String[] args) throws Exception {
-		Path folder = Paths.get(args[0]);
+		final Path folder = Paths.get(args[0]);
 		int port = Integer.parseInt(args[1]);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", exchange -> {
-			Path file = folder.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
-			byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
-			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				Path file = folder.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+				byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+				exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+				OutputStream out = exchange.getResponseBody();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
 			}
 		});
 		server.start();

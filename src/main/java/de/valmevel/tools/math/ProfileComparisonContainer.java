@@ -34,7 +34,7 @@ public class ProfileComparisonContainer {
 	/**
 	 * @return die mittlere Reliabilität beider Tests, -1.0 wenn eine außerhalb von [0,1] liegt
 	 */
-	public double getRealiability() {
+	public double getReliability() {
 		if (rel1 < 0 || rel1 > 1 || rel2 < 0 || rel2 > 1) return -1.0;
 		return (rel1 + rel2) / 2;
 	}

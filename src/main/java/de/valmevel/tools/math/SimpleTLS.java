@@ -120,9 +120,9 @@ public class SimpleTLS {
 					.append(df1.format(T_Exp - T_Emp))
 					.append(" T-Wertpunkte. ");
 		} else if (type == 1) {
-			report.append(new StringBuilder("IQ- und Testleistung betr\u00e4gt\n")
+			report.append("IQ- und Testleistung betr\u00e4gt\n")
 					.append("T(Emp.) = ").append(df1.format(T_IQ - T_Emp))
-					.append(" T-Wertpunkte. ").toString());
+					.append(" T-Wertpunkte. ");
 		}
 
 		if (type == 0) {

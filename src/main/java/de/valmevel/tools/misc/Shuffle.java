@@ -21,7 +21,7 @@ public class Shuffle {
         Collections.shuffle(alt);
         // fill array
         for (int i = 0; i < items.length; i++) {
-            items[i] = (Point) alt.get(i);
+            items[i] = alt.get(i);
         }
         return items;
     }
@@ -33,7 +33,7 @@ public class Shuffle {
         }
         Collections.shuffle(alt);
         for (int i = 0; i < items.length; i++) {
-            items[i] = (String) alt.get(i);
+            items[i] = alt.get(i);
         }
         return items;
     }
@@ -57,7 +57,7 @@ public class Shuffle {
         }
         Collections.shuffle(alt);
         for (int i = 0; i < items.length; i++) {
-            items[i] = (float) alt.get(i);
+            items[i] = alt.get(i);
         }
         return items;
     }
@@ -69,7 +69,7 @@ public class Shuffle {
         }
         Collections.shuffle(alt);
         for (int i = 0; i < items.length; i++) {
-            items[i] = (Object) alt.get(i);
+            items[i] = alt.get(i);
         }
         return items;
     }

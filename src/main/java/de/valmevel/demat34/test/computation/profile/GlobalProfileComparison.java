@@ -21,7 +21,7 @@ public class GlobalProfileComparison extends AbstractComparison {
 				pC.setRel1(NormCalculator.getR_TT(session1, i));
 				pC.setRel2(NormCalculator.getR_TT(session2, i));
 				pC.setScaleSD(10.0);
-				if (pC.getRealiability() == -1.0) {
+				if (pC.getReliability() == -1.0) {
 					throw new NullPointerException("Reliability out of range");
 				}
 				else {
