@@ -417,7 +417,7 @@ public class RandomNumbers {
 			if( upperbound >= 1000 || (upperbound - lowerbound)%digit != 0 ||
 				( (n%2 == 0 ) ? lowerbound/100 != upperbound/100 : lowerbound/100 == upperbound/100 ) ||
 				lowerbound <= 0 || target <= lowerbound || upperbound <= target ||
-				idList.contains( String.valueOf( lowerbound ) ) ) continue;
+				idList.contains( lowerbound ) ) continue;
 			
 			idList.add( String.valueOf( lowerbound ) );
 			
