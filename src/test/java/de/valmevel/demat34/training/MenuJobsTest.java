@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -158,7 +159,7 @@ public class MenuJobsTest {
 				server.waitFor();
 			}
 			// eine erste Zeile ohne die vier Felder ist keine Update-Information
-			File broken = java.nio.file.Files.createTempDirectory("update").toFile();
+			File broken = Files.createTempDirectory("update").toFile();
 			FileUtil.saveText(new File(broken, "rechenspiele2.dat"), "1.2.0\n");
 			server = startUpdateServer(broken.getPath(), port);
 			try {

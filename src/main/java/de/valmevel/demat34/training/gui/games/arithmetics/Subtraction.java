@@ -259,14 +259,15 @@ public class Subtraction extends AbstractGame {
 					});
 				}
 			});
-			if (j < fieldList.size()-1)
-			fieldList.get(j).addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					fieldList.get(i+1).requestFocus();
-					fieldList.get(i+1).setBackground(BLUE);
-					fieldList.get(i).setBackground(ColorGenerator.next());
-				}
-			});
+			if (j < fieldList.size()-1) {
+				fieldList.get(j).addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						fieldList.get(i+1).requestFocus();
+						fieldList.get(i+1).setBackground(BLUE);
+						fieldList.get(i).setBackground(ColorGenerator.next());
+					}
+				});
+			}
 		}
 		
 		try {
